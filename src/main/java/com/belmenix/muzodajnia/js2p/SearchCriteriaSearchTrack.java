@@ -1,0 +1,115 @@
+package com.belmenix.muzodajnia.js2p;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.commons.lang.builder.ToStringBuilder;
+
+/**
+ * Gson request for a track search. Its nested DocumentType is separate from the album and artist
+ * versions, so constants from those enums never compare equal to these.
+ */
+public class SearchCriteriaSearchTrack {
+
+    @Expose
+    @SerializedName("documentType")
+    public DocumentType documentType;
+    /**
+     * An unset from or size goes out as 0 because both are primitives. Under Gson's default
+     * settings, a null phrase or documentType is left out.
+     */
+    @Expose
+    @SerializedName("from")
+    public long from;
+    @Expose
+    @SerializedName("phrase")
+    public String phrase;
+    @Expose
+    @SerializedName("size")
+    public long size;
+
+    public SearchCriteriaSearchTrack() {
+    }
+
+    public SearchCriteriaSearchTrack(DocumentType documentType, long from, String phrase, long size) {
+        this.documentType = documentType;
+        this.from = from;
+        this.phrase = phrase;
+        this.size = size;
+    }
+
+    @Override
+    public String toString() {
+        return new ToStringBuilder(this).append("documentType", documentType).append("from", from).append("phrase", phrase).append("size", size).toString();
+    }
+
+    @Override
+    public int hashCode() {
+        return new HashCodeBuilder().append(from).append(phrase).append(size).append(documentType).toHashCode();
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (other == this) {
+            return true;
+        }
+        if ((other instanceof SearchCriteriaSearchTrack) == false) {
+            return false;
+        }
+        SearchCriteriaSearchTrack rhs = ((SearchCriteriaSearchTrack) other);
+        return new EqualsBuilder().append(from, rhs.from).append(phrase, rhs.phrase).append(size, rhs.size).append(documentType, rhs.documentType).isEquals();
+    }
+
+    public enum DocumentType {
+
+        @SerializedName("ARTIST")
+        ARTIST("ARTIST"),
+        @SerializedName("ALBUM")
+        ALBUM("ALBUM"),
+        @SerializedName("TRACK")
+        TRACK("TRACK");
+        private final String value;
+        private final static Map<String, DocumentType> CONSTANTS = new HashMap<String, DocumentType>();
+
+        static {
+            // The map is filled in this static block, after CONSTANTS is declared. Enum
+            // constructors run earlier and cannot reference it.
+            for (DocumentType c : values()) {
+                CONSTANTS.put(c.value, c);
+            }
+        }
+
+        private DocumentType(String value) {
+            this.value = value;
+        }
+
+        @Override
+        public String toString() {
+            return this.value;
+        }
+
+        public String value() {
+            return this.value;
+        }
+
+        /**
+         * Matching is case-sensitive. "track" or a null value throws IllegalArgumentException
+         * carrying that value.
+         */
+        public static DocumentType fromValue(String value) {
+            DocumentType constant = CONSTANTS.get(value);
+            if (constant == null) {
+                throw new IllegalArgumentException(value);
+            } else {
+                return constant;
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.belmenix.muzodajnia.user;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+public class FragmentUpgrade_ViewBinding implements Unbinder {
+  private FragmentUpgrade target;
+
+  /**
+   * Binds the offers container and the two buttons; a missing or wrongly typed view makes
+   * findRequiredViewAsType throw.
+   */
+  public FragmentUpgrade_ViewBinding(FragmentUpgrade target, View source) {
+    this.target = target;
+
+    target.mLayout = Utils.findRequiredViewAsType(source, android.R.id.summary, "field 'mLayout'", LinearLayout.class);
+    target.mCancelBtn = Utils.findRequiredViewAsType(source, android.R.id.button1, "field 'mCancelBtn'", TextView.class);
+    target.mContinueBtn = Utils.findRequiredViewAsType(source, android.R.id.button2, "field 'mContinueBtn'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    FragmentUpgrade target = this.target;
+    // Unbinding twice throws, because the target is cleared on the first call.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mLayout = null;
+    target.mCancelBtn = null;
+    target.mContinueBtn = null;
+  }
+}
