@@ -1,0 +1,33 @@
+package com.belmenix.muzodajnia.js2p;
+
+import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.commons.lang.builder.ToStringBuilder;
+
+/**
+ * No field of it is read.
+ */
+public class TrackHashRequest {
+
+    @Override
+    public String toString() {
+        return new ToStringBuilder(this).toString();
+    }
+
+    @Override
+    public int hashCode() {
+        return new HashCodeBuilder().toHashCode();
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (other == this) {
+            return true;
+        }
+        if (!(other instanceof TrackHashRequest)) {
+            return false;
+        }
+        return new EqualsBuilder().isEquals();
+    }
+
+}
