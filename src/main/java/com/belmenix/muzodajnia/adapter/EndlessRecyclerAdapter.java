@@ -42,7 +42,7 @@ public abstract class EndlessRecyclerAdapter<Td, Th extends RecyclerView.ViewHol
 
 	protected Context mContext;
     protected RecyclerView mRecyclerView;
-	protected List<? super Td> mList = new LinkedList<>();
+	protected List<Td> mList = new LinkedList<>();
 	protected RecyclerView.LayoutManager mLayoutManager;
 	protected OnDataChunkLoadedListener<Td> mDataLoadedListener;
 	protected Subscription mResultsSubscription;
@@ -144,7 +144,7 @@ public abstract class EndlessRecyclerAdapter<Td, Th extends RecyclerView.ViewHol
 		recyclerView.removeOnScrollListener(mOnScrollListener);
 	}
 
-	public List<? super Td> getList() {
+	public List<Td> getList() {
 		return mList;
 	}
 

@@ -152,7 +152,7 @@ public class DBPaymentHelper
 					showError(activity, e, null);
 			}
 		};
-		RemoteCaller<RemoteQueries.PostDBPayment, TaskSnapshot> caller = new RemoteCaller<>(new RemoteQueries.PostDBPayment().withStreamingTypeId(streamingTypeId).withTracksCount(tracksCount).withType(type));
+		RemoteCaller<TaskSnapshot> caller = new RemoteCaller<>(new RemoteQueries.PostDBPayment().withStreamingTypeId(streamingTypeId).withTracksCount(tracksCount).withType(type));
 		caller.withOnCallCompleted(onCallCompleted);
 		caller.query();
 	}
@@ -319,7 +319,7 @@ public class DBPaymentHelper
 					showError(mActivity, e, null);
 				}
 			};
-			RemoteCaller<RemoteQueries.GetDBTaskState, TaskSnapshot> caller = new RemoteCaller<>(new RemoteQueries.GetDBTaskState().withTaskId(mTaskId));
+			RemoteCaller<TaskSnapshot> caller = new RemoteCaller<>(new RemoteQueries.GetDBTaskState().withTaskId(mTaskId));
 			caller.withOnCallCompleted(onCallCompleted);
 			caller.query();
 		}

@@ -98,31 +98,31 @@ public class MediaStoreDatabase {
 
     public static class QueryAllTracks extends LocalQueries.QueryAllTracks {
         public QueryAllTracks() {
-            super(getQueryable());
+            super(MediaStoreDatabase.getQueryable());
         }
     }
 
     public static class QueryAllAlbums extends LocalQueries.QueryAllAlbums {
         public QueryAllAlbums() {
-            super(getQueryable());
+            super(MediaStoreDatabase.getQueryable());
         }
     }
 
     public static class QueryAllArtists extends LocalQueries.QueryAllArtists {
         public QueryAllArtists() {
-            super(getQueryable());
+            super(MediaStoreDatabase.getQueryable());
         }
     }
 
     public static class QueryAlbumsForArtist extends LocalQueries.QueryAlbumsForArtist {
         public QueryAlbumsForArtist() {
-            super(getQueryable());
+            super(MediaStoreDatabase.getQueryable());
         }
     }
 
     public static class QueryTracksForArtist extends LocalQueries.QueryTracksForArtist {
         public QueryTracksForArtist() {
-            super(getQueryable());
+            super(MediaStoreDatabase.getQueryable());
         }
     }
 
