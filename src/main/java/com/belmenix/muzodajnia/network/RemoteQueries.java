@@ -316,14 +316,16 @@ public class RemoteQueries {
          * order before build().
          */
         public HttpUrl.Builder getBaseUrlBuilder() {
-            return new HttpUrl.Builder().host(mHost).scheme(mScheme).addPathSegment(mApi);
+            return getBaseUrlWithoutApiBuilder().addPathSegment(mApi);
         }
 
         /**
          * Same host and scheme without the api segment, used for the SSO redirect.
          */
         public HttpUrl.Builder getBaseUrlWithoutApiBuilder() {
-            return new HttpUrl.Builder().host(mHost).scheme(mScheme);
+            // System property muzodajnia.api (e.g. http://127.0.0.1:PORT) points at a local server instead.
+            String local = System.getProperty("muzodajnia.api");
+            return local != null ? HttpUrl.get(local).newBuilder() : new HttpUrl.Builder().host(mHost).scheme(mScheme);
         }
     }
 
