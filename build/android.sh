@@ -15,6 +15,8 @@ unpack() { # $1 = folder of AARs, $2 = class folder
         d=$t/aar/$(basename "$aar" .aar)
         rm -rf "$d" && mkdir -p "$d"
         unzip -q -o "$aar" -d "$d"
+        # aapt v10 refuses the short <id name=…/> form that lifecycle 2.3 and savedstate 1.1 use.
+        if [ -d "$d/res" ]; then find "$d/res" -name '*.xml' -path '*/values*' -exec sed -i 's/<id name=/<item type="id" name=/g' {} +; fi
         for jar in "$d"/classes.jar "$d"/libs/*.jar; do
             if [ -e "$jar" ]; then unzip -qq -o "$jar" -x 'META-INF/*' -d "$2"; fi
         done

@@ -144,9 +144,7 @@ public class FragmentArtistTracksNetwork extends Fragment {
                         // Position 0 holds the stats header, so position 1 is the first track.
                         llm.scrollToPositionWithOffset(1, 0);
 
-                        // The pager fragment is found by its class name plus the artist id, e.g.
-                        // the class name followed by 42 for id 42.
-                        String tag = FragmentArtistNetwork.class.getName() + Long.toString(artist.id);
+                        String tag = FragmentArtistNetwork.class.getName();
                         FragmentArtistNetwork network = (FragmentArtistNetwork) getActivity().getSupportFragmentManager().findFragmentByTag(tag);
                         if (network != null) {
                             network.collapseToolbar();

@@ -289,14 +289,14 @@ public class FragmentTracks extends Fragment implements AudioInterface, Conditio
         }
 
         /**
-         * Notifies every row whose id matches, scanning from the start; the list contents are not
-         * changed here.
+         * Removes every row whose id matches, scanning from the start, and notifies each removal.
          */
         public void notifyTrackRemoved(long deletedTrackId) {
             List<LocalTrack> list = getList();
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getId() == deletedTrackId) {
-                    notifyItemRemoved(i);
+                    list.remove(i);
+                    notifyItemRemoved(i--);
                 }
             }
         }

@@ -2,11 +2,13 @@ package com.belmenix.muzodajnia.push;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -134,8 +136,14 @@ public class PushMessagingService extends FirebaseMessagingService {
         // Each notification needs its own request code. With FLAG_UPDATE_CURRENT, a shared code
         // would make all notifications share one PendingIntent carrying the newest extras.
         final PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCodes.getAndIncrement(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this,
-                "com.google.firebase.messaging.default_notification_channel_id")
+        // The app's one channel, created here too, since a push may come before any other notification.
+        String channelId = getString(R.string.notification_channel_id);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(channelId, getString(R.string.notification_channel_name), NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setSound(null, null);
+            getSystemService(NotificationManager.class).createNotificationChannel(channel);
+        }
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.icon)
                 .setAutoCancel(true);
         builder.setContentIntent(pendingIntent);

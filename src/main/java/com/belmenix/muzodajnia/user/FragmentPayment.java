@@ -388,6 +388,16 @@ public class FragmentPayment extends Fragment implements RadioGroup.OnCheckedCha
     }
 
     /**
+     * The offer whose id the web-shop link carries: the kept offer of this screen's type.
+     */
+    private Offer linkOffer() {
+        if (mType == OfferKeeper.OfferType.NORMAL.ordinal()) return mOffer;
+        Offer offer = new Offer();
+        offer.id = mType == OfferKeeper.OfferType.EXTENDED.ordinal() ? mExtendedOffer.id : mSinglePayment.id;
+        return offer;
+    }
+
+    /**
      * Reads selected at click time, so the last checked option decides where the user goes.
      */
     private void setupContinueBtn() {
@@ -406,7 +416,7 @@ public class FragmentPayment extends Fragment implements RadioGroup.OnCheckedCha
                     // Transfer and card take the same route: open the generated deeplink in a
                     // browser.
                     case R.id.payment_transfer:
-                        SSOHelper.getDeeplinkUrl(mOffer, new SSOHelper.DeeplinkListener() {
+                        SSOHelper.getDeeplinkUrl(linkOffer(), new SSOHelper.DeeplinkListener() {
                             @Override
                             public void onDeeplinkCreated(String link) {
 
@@ -420,7 +430,7 @@ public class FragmentPayment extends Fragment implements RadioGroup.OnCheckedCha
                             public void onDeeplinkCreationFailed(Throwable e) {
                                 e.printStackTrace();
                                 Intent browser = new Intent(Intent.ACTION_VIEW);
-                                browser.setData(Uri.parse(SSOHelper.getOldDeeplinkUrl(mOffer)));
+                                browser.setData(Uri.parse(SSOHelper.getOldDeeplinkUrl(linkOffer())));
                                 startActivity(browser);
                             }
                         });
@@ -428,7 +438,7 @@ public class FragmentPayment extends Fragment implements RadioGroup.OnCheckedCha
                         break;
                     case R.id.payment_credit_card:
 
-                        SSOHelper.getDeeplinkUrl(mOffer, new SSOHelper.DeeplinkListener() {
+                        SSOHelper.getDeeplinkUrl(linkOffer(), new SSOHelper.DeeplinkListener() {
                             @Override
                             public void onDeeplinkCreated(String link) {
 
@@ -442,7 +452,7 @@ public class FragmentPayment extends Fragment implements RadioGroup.OnCheckedCha
                             public void onDeeplinkCreationFailed(Throwable e) {
                                 e.printStackTrace();
                                 Intent browser = new Intent(Intent.ACTION_VIEW);
-                                browser.setData(Uri.parse(SSOHelper.getOldDeeplinkUrl(mOffer)));
+                                browser.setData(Uri.parse(SSOHelper.getOldDeeplinkUrl(linkOffer())));
                                 startActivity(browser);
                             }
                         });
@@ -452,7 +462,7 @@ public class FragmentPayment extends Fragment implements RadioGroup.OnCheckedCha
                     // other host throws ClassCastException.
                     case R.id.payment_plus:
 
-                        ((ActivityDialogPayments) getActivity()).loadFragment(FragmentPaymentDB.getInstance(), FragmentPaymentDB.class.getName());
+                        ((ActivityDialogPayments) getActivity()).loadFragment(FragmentPaymentDB.getInstance(mType), FragmentPaymentDB.class.getName());
 
                         break;
 

@@ -80,7 +80,7 @@ public class DownloadQueueAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             });
         } else {
-            ((TrackHolder) holder).bind(position, DownloadKeeper.getInstance().getTrack(position));
+            ((TrackHolder) holder).bind(position, DownloadKeeper.getInstance().getTrack(position - 1));
         }
     }
 
