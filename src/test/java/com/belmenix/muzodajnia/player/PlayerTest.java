@@ -39,6 +39,7 @@ import com.belmenix.muzodajnia.albums.FragmentAlbumNetwork;
 import com.belmenix.muzodajnia.download.DownloadKeeper;
 import com.belmenix.muzodajnia.download.ServiceDownload;
 import com.belmenix.muzodajnia.local.ActivityLocalLibrary;
+import com.belmenix.muzodajnia.local.LocalTrackHolder;
 import com.belmenix.muzodajnia.local.FragmentTracks;
 import com.belmenix.muzodajnia.local.database.ConditionalDownloadController;
 import com.belmenix.muzodajnia.login.LoginHelper;
@@ -122,6 +123,9 @@ public class PlayerTest extends AppTest {
 
     @After
     public void stopPlayer() {
+        // What the player service still reports after the test (a pause on logout, the stop) must not
+        // reach the controller, which would hand it to the next test's app.
+        service.getBinder().removeListener(PlayerController.getInst());
         if (LoginHelper.getInstance().isLogged()) LoginHelper.getInstance().logout(R.string.user_logout);
         service.onDestroy();
         resetPlayerSingletons();
@@ -132,12 +136,14 @@ public class PlayerTest extends AppTest {
         ReflectionHelpers.setStaticField(PlayerController.class, "mInst", null);
         ReflectionHelpers.setStaticField(Queue.class, "mInst", null);
         ReflectionHelpers.setStaticField(com.belmenix.audio.audio.MediaSessionCallback.class, "mInstance", null);
+        // It remembers tracks that other tests downloaded, which a tap would play instead of the preview.
+        ReflectionHelpers.setStaticField(LocalTrackHolder.class, "mInst", null);
     }
 
     @Test
     public void tappingATrackWithoutStreamingPlaysItsPreviewShownByMiniPlayerAndPlayer() {
         Permissions.getInst().clear();
-        ActivityNetwork activity = openAlbum(11);
+        ActivityNetwork activity = openAlbum();
         row(activity, FIRST).performClick();
         waitForStart(0);
 
@@ -262,7 +268,7 @@ public class PlayerTest extends AppTest {
         ServiceDownload downloads = Robolectric.setupService(ServiceDownload.class);
         ServiceConnection keeper = ReflectionHelpers.getField(DownloadKeeper.getInstance(), "mServiceConnection");
         keeper.onServiceConnected(new ComponentName(app, ServiceDownload.class), downloads.onBind(new Intent(app, ServiceDownload.class)));
-        ActivityNetwork album = openAlbum(11);
+        ActivityNetwork album = openAlbum();
         View keep = row(album, FIRST).findViewById(R.id.icon2);
         // The first tap asks for confirmation.
         keep.performClick();
@@ -307,7 +313,7 @@ public class PlayerTest extends AppTest {
     /** A paid user plays album 11 with its "stream all" button. */
     private ActivityNetwork streamAlbum() {
         loginPaid("odtwarzacz@example.pl");
-        ActivityNetwork activity = openAlbum(11);
+        ActivityNetwork activity = openAlbum();
         fragment(activity).getView().findViewById(R.id.fab).performClick();
         waitForStart(0);
         assertEquals(3, Queue.getInst().size());
@@ -373,10 +379,11 @@ public class PlayerTest extends AppTest {
         throw new AssertionError("Not read through the proxy: " + path + " in " + read.keySet());
     }
 
-    private ActivityNetwork openAlbum(long albumId) {
+    /** Album 11 opened in the catalogue, as a search suggestion or link opens it. */
+    private ActivityNetwork openAlbum() {
         Intent intent = new Intent(app, ActivityNetwork.class)
                 .putExtra(ActivityNetwork.FRAGMENT_TO_BE_OPENED, ActivityNetwork.FRAGMENT_ALBUM)
-                .putExtra(FragmentAlbumNetwork.ALBUM_ID, albumId);
+                .putExtra(FragmentAlbumNetwork.ALBUM_ID, 11L);
         ActivityNetwork activity = Robolectric.buildActivity(ActivityNetwork.class, intent).setup().get();
         waitFor(() -> row(activity, FIRST) != null);
         return activity;

@@ -3,15 +3,12 @@ package com.belmenix.muzodajnia.streaming.nanohttpdproxy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
+import com.belmenix.muzodajnia.AppTest;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The proxy answers a player's seek with the byte range that its Range header asks for. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // the app class is not in the build yet
-public class RangeTest {
+public class RangeTest extends AppTest {
 
     @Test
     public void rangeHeaderGivesStartEndAndLength() {
