@@ -82,6 +82,7 @@ public class PlayerTest extends AppTest {
     private final Map<String, byte[]> read = new ConcurrentHashMap<>();
     /** The player states as PlayerController hands them on (on the main thread). */
     private final List<State> states = new ArrayList<>();
+    private volatile int lastProgress;
     private Application app;
     private AudioService service;
     private byte[] mp3;
@@ -117,6 +118,7 @@ public class PlayerTest extends AppTest {
 
             @Override
             public void onPlaybackProgressChanged(int progress, int duration, boolean seek) {
+                lastProgress = progress;
             }
         });
     }
@@ -169,6 +171,23 @@ public class PlayerTest extends AppTest {
         assertTrue(path, path.endsWith("/api/streaming/mp3/101/101.mp3"));
         // The stand-in serves the stream encrypted only; the player gets the MP3 itself.
         assertArrayEquals(mp3, readThroughProxy(path));
+    }
+
+    @Test
+    public void aStreamedPlayIsRecordedAndUploadedToTheServer() {
+        streamAlbum();
+        int before = server.stats.size();
+        // The monitor counts only steady progress, so the clock moves a second at a time.
+        for (int second = 1; second <= 16; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            int position = second * 1000;
+            waitFor(() -> lastProgress >= position);
+        }
+        PlayerController.getInst().next();
+        waitFor(() -> server.stats.size() > before);
+        // The server's JSON types come from outside the sandbox: read the stat as text.
+        String stat = ((List<?>) server.stats).get(before).toString();
+        assertTrue(stat, stat.contains("\"productId\":101") && stat.contains("\"streamingSource\":\"ONLINE\""));
     }
 
     @Test
