@@ -4,14 +4,18 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belmenix.audio.audio.AudioService;
 import com.belmenix.audio.audio.MediaSessionCallback;
 import com.belmenix.audio.audio.PlayerController;
 import com.belmenix.audio.queue.Queue;
+import com.belmenix.muzodajnia.local.LocalTrackHolder;
 import com.belmenix.muzodajnia.login.Credentials;
 import com.belmenix.muzodajnia.login.LoginHelper;
 import com.belmenix.muzodajnia.login.LoginListener;
@@ -21,6 +25,9 @@ import com.google.firebase.FirebaseApp;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -34,8 +41,33 @@ public abstract class AppTest {
 
     protected static final String PASSWORD = "haslo123";
 
+    private AudioService audioService;
+
+    /**
+     * Hands the player its service, as the system would (Robolectric creates no bound service), and lets the next
+     * PlayerController bind to it.
+     */
+    public AudioService bindAudioService() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<AudioService> controller = Robolectric.buildService(AudioService.class);
+        audioService = controller.get();
+        Intent bind = new Intent(app, AudioService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), audioService.getBinder());
+        controller.create();
+        ReflectionHelpers.setStaticField(PlayerController.class, "mInst", null);
+        return audioService;
+    }
+
     @After
     public void resetApp() {
+        if (audioService != null) {
+            // What the service still reports must not reach the next test's app.
+            PlayerController controller = ReflectionHelpers.getStaticField(PlayerController.class, "mInst");
+            if (controller != null) {
+                audioService.getBinder().removeListener(controller);
+            }
+            audioService.onDestroy();
+        }
         // FirebaseApp and the login state are static: the next test's MuzodajniaApp starts them again.
         FirebaseApp.clearInstancesForTest();
         Credentials.getInstance().deleteCredentials();
@@ -44,6 +76,8 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(PlayerController.class, "mInst", null);
         ReflectionHelpers.setStaticField(Queue.class, "mInst", null);
         ReflectionHelpers.setStaticField(MediaSessionCallback.class, "mInstance", null);
+        // It remembers the tracks this test downloaded.
+        ReflectionHelpers.setStaticField(LocalTrackHolder.class, "mInst", null);
     }
 
     /** Logs a user in through LoginHelper, making the account on the server first if it has none. */

@@ -68,13 +68,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class DownloadsTest extends AppTest {
     private static int sUsers;
     private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceDownload service;
 
     @Before
     public void connectDownloadService() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ServiceDownload.lastNoCreditsDisplay = -1;
         // The host creates no bound services: play the system's part for the keeper's binding.
-        ServiceDownload service = Robolectric.setupService(ServiceDownload.class);
+        service = Robolectric.setupService(ServiceDownload.class);
         ReflectionHelpers.<ServiceConnection>getField(DownloadKeeper.getInstance(), "mServiceConnection").onServiceConnected(new ComponentName(app, ServiceDownload.class), service.onBind(new Intent(app, ServiceDownload.class)));
     }
 
@@ -132,6 +133,9 @@ public class DownloadsTest extends AppTest {
         StubServer.Account user = logIn(false);
         download(openAlbum(12), "Latarnia");
         waitFor(() -> state(0) == DownloadState.State.FAILED);
+        // The queue marks the track failed before it ends the download's run; a resume waits for that end.
+        waitFor(() -> !(Boolean) ReflectionHelpers.callInstanceMethod(
+                ReflectionHelpers.getField(service.getQueue(), "mState"), "isDownloadInProgress"));
         // The failure notification opens the downloads screen.
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent target = shadowOf(shadowOf(nm).getNotification(1234).contentIntent).getSavedIntent();

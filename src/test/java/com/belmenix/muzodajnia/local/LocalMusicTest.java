@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -28,8 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belmenix.audio.TrackInterface;
-import com.belmenix.audio.audio.AudioService;
-import com.belmenix.audio.audio.PlayerController;
 import com.belmenix.audio.queue.Queue;
 import com.belmenix.muzodajnia.AppTest;
 import com.belmenix.muzodajnia.R;
@@ -45,7 +41,6 @@ import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,10 +77,7 @@ public class LocalMusicTest extends AppTest {
         } else {
             shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        AudioService player = Robolectric.setupService(AudioService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),
-                player.onBind(new Intent(app, AudioService.class)));
-        ReflectionHelpers.setStaticField(PlayerController.class, "mInst", null);
+        bindAudioService();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(180_000, 0));
         activity = Robolectric.buildActivity(ActivityLocalLibrary.class).setup().get();
     }
@@ -137,7 +129,6 @@ public class LocalMusicTest extends AppTest {
     @After
     public void clearQueue() {
         Queue.getInst().clear();
-        ReflectionHelpers.setStaticField(PlayerController.class, "mInst", null);
     }
 
     @Test

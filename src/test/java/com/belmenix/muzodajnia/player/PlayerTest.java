@@ -39,7 +39,6 @@ import com.belmenix.muzodajnia.albums.FragmentAlbumNetwork;
 import com.belmenix.muzodajnia.download.DownloadKeeper;
 import com.belmenix.muzodajnia.download.ServiceDownload;
 import com.belmenix.muzodajnia.local.ActivityLocalLibrary;
-import com.belmenix.muzodajnia.local.LocalTrackHolder;
 import com.belmenix.muzodajnia.local.FragmentTracks;
 import com.belmenix.muzodajnia.local.database.ConditionalDownloadController;
 import com.belmenix.muzodajnia.login.LoginHelper;
@@ -52,7 +51,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
@@ -89,7 +87,6 @@ public class PlayerTest extends AppTest {
 
     @Before
     public void startPlayer() throws Exception {
-        resetPlayerSingletons();
         mp3 = Files.readAllBytes(Paths.get("stubs/com/belmenix/stub/server/sample.mp3"));
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
             String url = ReflectionHelpers.getField(ds, "dataSource");
@@ -104,12 +101,7 @@ public class PlayerTest extends AppTest {
             return info;
         });
         app = RuntimeEnvironment.getApplication();
-        // The system creates the service that PlayerController binds to (already while the service starts).
-        ServiceController<AudioService> controller = Robolectric.buildService(AudioService.class);
-        service = controller.get();
-        Intent bind = new Intent(app, AudioService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.getBinder());
-        controller.create();
+        service = bindAudioService();
         PlayerController.getInst().addAudioListener(new AudioInterface() {
             @Override
             public void onPlaybackStateChanged(State state) {
@@ -129,17 +121,6 @@ public class PlayerTest extends AppTest {
         // reach the controller, which would hand it to the next test's app.
         service.getBinder().removeListener(PlayerController.getInst());
         if (LoginHelper.getInstance().isLogged()) LoginHelper.getInstance().logout(R.string.user_logout);
-        service.onDestroy();
-        resetPlayerSingletons();
-    }
-
-    /** The player's singletons outlive the app of one test. */
-    private static void resetPlayerSingletons() {
-        ReflectionHelpers.setStaticField(PlayerController.class, "mInst", null);
-        ReflectionHelpers.setStaticField(Queue.class, "mInst", null);
-        ReflectionHelpers.setStaticField(com.belmenix.audio.audio.MediaSessionCallback.class, "mInstance", null);
-        // It remembers tracks that other tests downloaded, which a tap would play instead of the preview.
-        ReflectionHelpers.setStaticField(LocalTrackHolder.class, "mInst", null);
     }
 
     @Test

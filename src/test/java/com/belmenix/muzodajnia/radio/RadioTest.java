@@ -2,10 +2,7 @@ package com.belmenix.muzodajnia.radio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,8 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,27 +28,14 @@ public class RadioTest extends ListsAppTest {
 
     @Before
     public void startPlayer() {
-        resetPlayerSingletons();
         // Longer than any track: the radio seeks to the station's live position within its track.
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
-        Application app = RuntimeEnvironment.getApplication();
-        ServiceController<AudioService> controller = Robolectric.buildService(AudioService.class);
-        service = controller.get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), service.getBinder());
-        controller.create();
+        bindAudioService();
     }
 
+    /** The radio's singletons outlive the app of one test. */
     @After
-    public void stopPlayer() {
-        service.onDestroy();
-        resetPlayerSingletons();
-    }
-
-    /** The player's and the radio's singletons outlive the app of one test. */
-    private static void resetPlayerSingletons() {
-        ReflectionHelpers.setStaticField(PlayerController.class, "mInst", null);
-        ReflectionHelpers.setStaticField(Queue.class, "mInst", null);
-        ReflectionHelpers.setStaticField(com.belmenix.audio.audio.MediaSessionCallback.class, "mInstance", null);
+    public void resetRadio() {
         ReflectionHelpers.setStaticField(RadioHelper.class, "sRadioRefresher", null);
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(RadioTest.class.getClassLoader(),
                 RadioHelper.class.getName() + "$RadioTracksListener"), "sInstance", null);

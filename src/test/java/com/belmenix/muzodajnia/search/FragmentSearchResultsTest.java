@@ -23,8 +23,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belmenix.audio.audio.AudioService;
-import com.belmenix.audio.audio.MediaSessionCallback;
 import com.belmenix.audio.audio.PlayerController;
 import com.belmenix.audio.queue.Queue;
 import com.belmenix.muzodajnia.AppTest;
@@ -39,7 +37,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,7 +54,6 @@ public class FragmentSearchResultsTest extends AppTest {
 
     private ActivityController<ActivityNetwork> controller;
     private ActivityNetwork activity;
-    private AudioService service;
 
     @Before
     public void openHome() {
@@ -68,17 +64,6 @@ public class FragmentSearchResultsTest extends AppTest {
         activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         idle();
         shadowOf(app()).clearNextStartedActivities();
-    }
-
-    @After
-    public void stopPlayer() {
-        if (service != null) {
-            service.onDestroy();
-        }
-        // The player's singletons outlive the app of one test.
-        ReflectionHelpers.setStaticField(PlayerController.class, "mInst", null);
-        ReflectionHelpers.setStaticField(Queue.class, "mInst", null);
-        ReflectionHelpers.setStaticField(MediaSessionCallback.class, "mInstance", null);
     }
 
     @Test
@@ -216,10 +201,7 @@ public class FragmentSearchResultsTest extends AppTest {
 
     /** The player service bound as on a phone, so that a tap reaches the queue. */
     private void bindPlayer() {
-        service = Robolectric.setupService(AudioService.class);
-        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), AudioService.class),
-                service.onBind(new Intent(app(), AudioService.class)));
-        ReflectionHelpers.setStaticField(PlayerController.class, "mInst", null);
+        bindAudioService();
         PlayerController.getInst();
         idle();
     }

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
@@ -31,7 +30,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belmenix.audio.TrackInterface;
-import com.belmenix.audio.audio.AudioService;
 import com.belmenix.audio.audio.MediaButtonsReceiver;
 import com.belmenix.audio.audio.PlayerController;
 import com.belmenix.audio.queue.Queue;
@@ -76,7 +74,6 @@ public class SettingsTest extends AppTest {
     @After
     public void reset() {
         Queue.getInst().clear();
-        ReflectionHelpers.setStaticField(PlayerController.class, "mInst", null);
         ReflectionHelpers.setStaticField(Config.class, "mSaveTreeUri", null);
     }
 
@@ -127,10 +124,7 @@ public class SettingsTest extends AppTest {
     public void headsetDoubleClickDoesWhatTheSettingSays() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(180_000, 0));
-        AudioService service = Robolectric.setupService(AudioService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),
-                service.onBind(new Intent(app, AudioService.class)));
-        ReflectionHelpers.setStaticField(PlayerController.class, "mInst", null);
+        bindAudioService();
         List<TrackInterface> tracks = new ArrayList<>();
         for (int i = 1; i <= 3; i++) {
             tracks.add(new LocalTrack.Builder().withId(i).withTrackTitle("Utwór " + i).withArtistName("Ala")

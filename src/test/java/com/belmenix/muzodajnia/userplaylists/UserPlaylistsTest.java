@@ -1,7 +1,6 @@
 package com.belmenix.muzodajnia.userplaylists;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -15,8 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 
-import com.belmenix.audio.audio.AudioService;
-import com.belmenix.audio.audio.PlayerController;
 import com.belmenix.audio.queue.Queue;
 import com.belmenix.muzodajnia.AppTest;
 import com.belmenix.muzodajnia.R;
@@ -33,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -64,7 +60,6 @@ public class UserPlaylistsTest extends AppTest {
     @After
     public void reset() {
         Queue.getInst().clear();
-        ReflectionHelpers.setStaticField(PlayerController.class, "mInst", null);
         LoginHelper.getInstance().logout(R.string.user_logout);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -97,10 +92,7 @@ public class UserPlaylistsTest extends AppTest {
         RemoteQueries.CreateNewPlaylist.withAlbum("Wieczór", 13).getData();
         long id = user.playlists.keySet().iterator().next();
         // The host creates no bound services: hand the player its service, as the system would.
-        AudioService player = Robolectric.setupService(AudioService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),
-                player.onBind(new Intent(app, AudioService.class)));
-        ReflectionHelpers.setStaticField(PlayerController.class, "mInst", null);
+        bindAudioService();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
         FragmentActivity lists = Robolectric.buildActivity(ActivityUserPlaylists.class).setup().get();
         View root = lists.getWindow().getDecorView();
@@ -122,7 +114,8 @@ public class UserPlaylistsTest extends AppTest {
         pick(root, "Wieczór", popup, R.string.delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(user.playlists::isEmpty);
-        assertEquals(app.getString(R.string.playlist_has_been_deleted), ShadowToast.getTextOfLatestToast());
+        // The toast follows the server's answer on the main thread.
+        waitFor(() -> app.getString(R.string.playlist_has_been_deleted).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
