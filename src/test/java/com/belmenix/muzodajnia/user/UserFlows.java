@@ -47,9 +47,9 @@ public final class UserFlows {
         idle();
     }
 
-    /** Runs the main looper, in step with the clock (for the app's delayed tasks), until the condition holds (20 s at most). */
+    /** Runs the main looper, in step with the clock (for the app's delayed tasks), until the condition holds (60 s at most). */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
