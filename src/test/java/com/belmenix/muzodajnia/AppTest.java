@@ -110,10 +110,6 @@ public abstract class AppTest {
         waitFor("condition", condition);
     }
 
-    public static void waitUntil(BooleanSupplier condition) {
-        waitFor("condition", condition);
-    }
-
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 60_000;
         while (true) {

@@ -84,7 +84,7 @@ public class FragmentSearchResultsTest extends AppTest {
         results = resultsOnTop();
         bindPlayer();
         tap(results, 5);
-        waitUntil(() -> Queue.getInst().getCurrentTrackData() != null);
+        waitFor(() -> Queue.getInst().getCurrentTrackData() != null);
         assertEquals(108L, Queue.getInst().getCurrentTrackData().getId());
     }
 
@@ -97,7 +97,7 @@ public class FragmentSearchResultsTest extends AppTest {
         assertSame(results, again);
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals("xyzzy", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
-        waitUntil(() -> results.mEmptyView.getVisibility() == View.VISIBLE);
+        waitFor(() -> results.mEmptyView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, results.mRecyclerView.getVisibility());
         assertEquals(activity.getString(R.string.empty_search_results),
                 ((TextView) results.mEmptyView.findViewById(R.id.empty_text)).getText().toString());
@@ -123,7 +123,7 @@ public class FragmentSearchResultsTest extends AppTest {
         Intent track = choose(again, 3);
         assertEquals(AbsActivityDrawer.TRACK, track.getDataString());
         controller.newIntent(track);
-        waitUntil(() -> Queue.getInst().getCurrentTrackData() != null);
+        waitFor(() -> Queue.getInst().getCurrentTrackData() != null);
         assertEquals(109L, Queue.getInst().getCurrentTrackData().getId());
     }
 
@@ -145,7 +145,7 @@ public class FragmentSearchResultsTest extends AppTest {
         controller.newIntent(search);
         idle();
         FragmentSearchResults results = top(FragmentSearchResults.class);
-        waitUntil(() -> results.mRecyclerView.getAdapter().getItemCount() > 0
+        waitFor(() -> results.mRecyclerView.getAdapter().getItemCount() > 0
                 || results.mEmptyView.getVisibility() == View.VISIBLE);
         return results;
     }
@@ -153,7 +153,7 @@ public class FragmentSearchResultsTest extends AppTest {
     private FragmentSearchResults resultsOnTop() {
         idle();
         FragmentSearchResults results = top(FragmentSearchResults.class);
-        waitUntil(() -> results.mRecyclerView.getAdapter().getItemCount() > 0);
+        waitFor(() -> results.mRecyclerView.getAdapter().getItemCount() > 0);
         return results;
     }
 
@@ -161,7 +161,7 @@ public class FragmentSearchResultsTest extends AppTest {
     private SearchView.SearchAutoComplete suggest(String typed, int rows) {
         SearchView.SearchAutoComplete text = searchView().findViewById(R.id.search_src_text);
         text.setText(typed);
-        waitUntil(() -> text.getAdapter() != null && text.getAdapter().getCount() == rows);
+        waitFor(() -> text.getAdapter() != null && text.getAdapter().getCount() == rows);
         return text;
     }
 

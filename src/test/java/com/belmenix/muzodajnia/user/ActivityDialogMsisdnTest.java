@@ -32,23 +32,23 @@ public class ActivityDialogMsisdnTest extends AppTest {
     public void profileChangesThePhoneNumberThroughTheSmsCodeDialog() {
         StubServer.Account account = login("nowy.numer@example.com");
         Activity profile = Robolectric.buildActivity(ActivityUserProfile.class).setup().get();
-        waitUntil(() -> profile.findViewById(R.id.account_data).hasOnClickListeners());
+        waitFor(() -> profile.findViewById(R.id.account_data).hasOnClickListeners());
         profile.findViewById(R.id.account_data).performClick();
-        waitUntil(() -> profile.findViewById(R.id.phone_numer) != null && profile.findViewById(R.id.phone_numer).isEnabled());
+        waitFor(() -> profile.findViewById(R.id.phone_numer) != null && profile.findViewById(R.id.phone_numer).isEnabled());
         profile.findViewById(R.id.phone_numer).performClick();
 
         Intent intent = shadowOf(profile).getNextStartedActivity();
         assertEquals(ActivityDialogMsisdn.class.getName(), intent.getComponent().getClassName());
         ActivityDialogMsisdn dialog = Robolectric.buildActivity(ActivityDialogMsisdn.class, intent).setup().get();
         // The number field is filled from the profile first.
-        waitUntil(() -> account.msisdn.equals(((TextView) dialog.findViewById(R.id.phone_numer)).getText().toString()));
+        waitFor(() -> account.msisdn.equals(((TextView) dialog.findViewById(R.id.phone_numer)).getText().toString()));
         ((EditText) dialog.findViewById(R.id.phone_numer)).setText("+48 600 900 901");
         dialog.findViewById(android.R.id.button2).performClick();
-        waitUntil(() -> account.pin != null && code(dialog) != null);
+        waitFor(() -> account.pin != null && code(dialog) != null);
 
         ((EditText) code(dialog).findViewById(R.id.code)).setText(account.pin);
         code(dialog).findViewById(android.R.id.button2).performClick();
-        waitUntil(dialog::isFinishing);
+        waitFor(dialog::isFinishing);
         assertEquals(dialog.getString(R.string.profile_changed_text), ShadowToast.getTextOfLatestToast());
         assertEquals("600900901", account.msisdn);
     }

@@ -51,7 +51,7 @@ public class LoginTest extends AppTest {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         welcome = Robolectric.buildActivity(ActivityWelcome.class, launch).setup().get();
         welcome.findViewById(button).performClick();
-        waitUntil(() -> (screen = welcome.getSupportFragmentManager().findFragmentByTag(type.getName())) != null
+        waitFor(() -> (screen = welcome.getSupportFragmentManager().findFragmentByTag(type.getName())) != null
                 && screen.getView() != null);
     }
 
@@ -69,12 +69,12 @@ public class LoginTest extends AppTest {
     }
 
     private static void waitForToast(int text) {
-        waitUntil(() -> RuntimeEnvironment.getApplication().getString(text).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> RuntimeEnvironment.getApplication().getString(text).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private void assertReachesHome() {
         // Passes over the dialogs started before (they are on the same list).
-        waitUntil(() -> {
+        waitFor(() -> {
             Intent started = shadowOf(welcome).getNextStartedActivity();
             return started != null && started.getComponent().getClassName().equals(ActivityNetwork.class.getName());
         });
@@ -105,7 +105,7 @@ public class LoginTest extends AppTest {
         type(R.id.username_password_change, account.msisdn);
         click(R.id.btn_remindpassword);
         // Only an accepted request slides the code section in.
-        waitUntil(() -> {
+        waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return view(R.id.section_remindpass).getX() == 0;
         });
@@ -136,7 +136,7 @@ public class LoginTest extends AppTest {
         type(R.id.confirm_password, "haslo99");
         ((CheckBox) view(R.id.rb_choice)).setChecked(true);
         click(android.R.id.button1);
-        waitUntil(() -> shadowOf(welcome).peekNextStartedActivityForResult() != null);
+        waitFor(() -> shadowOf(welcome).peekNextStartedActivityForResult() != null);
         Intent request = shadowOf(welcome).getNextStartedActivityForResult().intent;
         assertEquals(ActivityDialogMsisdnRegister.class.getName(), request.getComponent().getClassName());
         return request;
@@ -191,7 +191,7 @@ public class LoginTest extends AppTest {
     }
 
     private static AlertDialog waitForAgreementsDialog(Dialog before) {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog);
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
