@@ -144,6 +144,8 @@ public class FragmentAlbumNetwork extends Fragment implements RemoteCaller.OnCal
             setAlbumData(ObjectConverter.convertAlbumRootToAlbum((AlbumRoot) o));
         } else if (o instanceof DownloadTrack) {
             setAlbumData(((DownloadTrack) o).getAlbum());
+        } else if (o instanceof Track) {
+            setAlbumData(((Track) o).album);
         }
     }
 

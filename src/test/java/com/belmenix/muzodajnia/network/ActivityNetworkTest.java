@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -105,5 +106,25 @@ public class ActivityNetworkTest extends AppTest {
                 .setClass(RuntimeEnvironment.getApplication(), ActivityNetwork.class));
         waitForText(home, "Mgła nad kanałem");
         assertTrue(screenText(home).contains("Latarnia"));
+    }
+
+    @Test
+    public void trackDeepLinkOpensItsAlbum() {
+        ActivityNetwork home = start(new Intent(Intent.ACTION_VIEW, Uri.parse("muzodajnia://track/13/107"))
+                .setClass(RuntimeEnvironment.getApplication(), ActivityNetwork.class));
+        waitForText(home, "Duet z dębem");
+        assertTrue(screenText(home).contains("Maki"));
+        assertTrue(screenText(home).contains("Chabry"));
+    }
+
+    @Test
+    public void webLinkReachesTheAppAndOpensTheAlbum() {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://streaming-service.example/album/13"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        assertEquals(ActivityNetwork.class.getName(), found.activityInfo.name);
+        ActivityNetwork home = start(view.setClassName(found.activityInfo.packageName, found.activityInfo.name));
+        waitForText(home, "Chabry");
+        assertTrue(screenText(home).contains("Maki"));
     }
 }
