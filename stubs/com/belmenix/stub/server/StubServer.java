@@ -79,6 +79,8 @@ public final class StubServer {
         public String pin, pendingMsisdn, pendingEmail;
         public final Map<String, Set<Long>> favorites = new LinkedHashMap<>(), clipboard = new LinkedHashMap<>();
         public final List<Long> downloads = new ArrayList<>();
+        /** Each refused download request (no credits), by track id. */
+        public final List<Long> refused = Collections.synchronizedList(new ArrayList<>());
         public final Map<Long, UserPlaylist> playlists = new LinkedHashMap<>();
 
         Account(long id) {
@@ -594,7 +596,10 @@ public final class StubServer {
             long id = r.n(0);
             if (!usages(List.of(id)).contains(new JsonPrimitive("DOWNLOAD")) || r.n(1) != id) throw fail(403, "Not for download");
             if (!me.downloads.contains(id)) {
-                if (!me.downloadOffer() || me.used >= me.limit) throw fail(406, "No credits");
+                if (!me.downloadOffer() || me.used >= me.limit) {
+                    me.refused.add(id);
+                    throw fail(406, "No credits");
+                }
                 me.used++;
                 me.downloads.add(id);
             }

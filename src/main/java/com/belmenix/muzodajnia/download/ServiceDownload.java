@@ -234,7 +234,7 @@ public class ServiceDownload extends Service {
                     onDownloadCompleted();
                 }
             } else {
-                notifyDownloadFinished(mTrack, false, response.code());
+                throw new MuzodajniaDownloadException(response);
             }
             return result;
         }

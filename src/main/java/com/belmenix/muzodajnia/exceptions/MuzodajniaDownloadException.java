@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Base class for all exceptions when track cannot be downloaded
@@ -30,9 +31,14 @@ public class MuzodajniaDownloadException extends MuzodajniaServerException {
     private final int mCode;
 
     public MuzodajniaDownloadException(Response response) throws IOException {
+        // The base class reads and closes the body, so the error is parsed from a copy taken first.
+        this(response, response.peekBody(Long.MAX_VALUE));
+    }
+
+    private MuzodajniaDownloadException(Response response, ResponseBody body) throws IOException {
         super(response);
         //TODO make some util function for this JSON deserialization - don't repeat yourself ;)
-        ExceptionResponse error = LazyGson.INSTANCE.fromJson(response.body().charStream(), ExceptionResponse.class);
+        ExceptionResponse error = LazyGson.INSTANCE.fromJson(body.charStream(), ExceptionResponse.class);
         if (error != null && error.message != null) {
             Log.d(TAG, error.message);
         }

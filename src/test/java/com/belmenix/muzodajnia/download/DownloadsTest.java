@@ -87,17 +87,20 @@ public class DownloadsTest extends AppTest {
     }
 
     @Test
-    public void unpaidDownloadOpensNoCreditsPaymentsOnce() {
+    public void refusedDownloadAllAsksForEachTrackOnceAndOpensNoCreditsPaymentsOnce() throws Exception {
         StubServer.Account user = logIn(false);
-        Activity album = openAlbum(12);
-        download(album, "Latarnia");
+        Activity album = openAlbum(13);
+        row(album.getWindow().getDecorView(), "Maki");
+        album.findViewById(R.id.fab).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent payments = waitForStart(ActivityDialogPayments.class);
         assertEquals(ActivityDialogPayments.FRAGMENT_NOCREDITS, payments.getIntExtra(ActivityDialogPayments.FRAGMENT_TO_BE_OPENED, -1));
-        waitFor(() -> state(0) == DownloadState.State.FAILED);
-
-        // A second refusal right after shows no second dialog.
-        download(album, "Mgła nad kanałem");
-        waitFor(() -> state(1) == DownloadState.State.FAILED);
+        waitFor(() -> state(0) == DownloadState.State.FAILED && state(1) == DownloadState.State.FAILED
+                && state(2) == DownloadState.State.FAILED);
+        // Time for any repeated request to arrive.
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(106L, 107L, 108L), user.refused);
         assertNull(nextStarted(of(ActivityDialogPayments.class)));
         assertTrue(user.downloads.isEmpty());
     }
