@@ -117,6 +117,12 @@ public class FragmentOfferDescription extends Fragment {
         ((TextView) row.findViewById(R.id.text3)).setText(mp3Count);
         ((TextView) row.findViewById(R.id.text4)).setText(musicType);
         ((TextView) row.findViewById(R.id.text5)).setText(periodEvery);
+        // As in FragmentChangeOffer, a streaming-only offer (no mp3s) hides the mp3 count, type and period.
+        if ("0".equals(mp3Count)) {
+            row.findViewById(R.id.text3).setVisibility(View.GONE);
+            row.findViewById(R.id.text4).setVisibility(View.GONE);
+            row.findViewById(R.id.text5).setVisibility(View.GONE);
+        }
         if (streamingType != null && !streamingType.equals("0")) {
             row.findViewById(R.id.streaming).setVisibility(View.VISIBLE);
             if (streamingInfo != null && !streamingInfo.equals("")) {

@@ -49,7 +49,7 @@ public class ActivityDialogMsisdnTest extends AppTest {
         ((EditText) code(dialog).findViewById(R.id.code)).setText(account.pin);
         code(dialog).findViewById(android.R.id.button2).performClick();
         waitFor(dialog::isFinishing);
-        assertEquals(dialog.getString(R.string.profile_changed_text), ShadowToast.getTextOfLatestToast());
+        assertEquals("Profil został zmieniony.", ShadowToast.getTextOfLatestToast());
         assertEquals("600900901", account.msisdn);
     }
 }

@@ -97,6 +97,24 @@ public class PaymentsTest extends AppTest {
     }
 
     @Test
+    public void streamingOnlyOfferShowsNoMp3CountTypeOrPeriod() {
+        ActivityDialogPayments d = payments(a -> { });
+        click(d, FragmentPaymentsStart.class, R.id.option_subscription);
+        click(d, FragmentPaymentsStart.class, android.R.id.button2);
+        ViewGroup offers = top(d, FragmentOffers.class).requireView().findViewById(android.R.id.summary);
+        await(() -> offers.getChildCount() == 3);
+        assertEquals(View.VISIBLE, offers.getChildAt(1).findViewById(R.id.text3).getVisibility());
+        assertNoMp3Rows(offers.getChildAt(2));
+        offers.getChildAt(2).performClick();
+        click(d, FragmentOffers.class, android.R.id.button2);
+        assertNoMp3Rows(top(d, FragmentOfferDescription.class).requireView().<ViewGroup>findViewById(android.R.id.summary).getChildAt(0));
+    }
+
+    private static void assertNoMp3Rows(View offer) {
+        for (int id : new int[] {R.id.text3, R.id.text4, R.id.text5}) assertEquals(View.GONE, offer.findViewById(id).getVisibility());
+    }
+
+    @Test
     public void changedOfferPaidByCardOpensTheShopOnThatOffer() {
         ActivityDialogPayments d = payments(a -> { });
         click(d, FragmentPaymentsStart.class, R.id.option_change);

@@ -69,6 +69,7 @@ public class UserPlaylistsTest extends AppTest {
         FragmentActivity lists = Robolectric.buildActivity(ActivityUserPlaylists.class).setup().get();
         select(lists, R.id.action_add);
         FragmentActivity create = Robolectric.buildActivity(ActivityAddToUserPlaylist.class, waitForStart(ActivityAddToUserPlaylist.class)).setup().get();
+        assertTitle(create, R.string.new_playlist);
         assertEquals(View.GONE, create.findViewById(R.id.list).getVisibility());
         ((EditText) create.findViewById(R.id.playlist_name)).setText("Na drogę");
         create.findViewById(R.id.add_button).performClick();
@@ -164,8 +165,15 @@ public class UserPlaylistsTest extends AppTest {
     /** Taps the playlist in the add-to-playlist dialog the app has just opened. */
     private static void addTo(String playlist) {
         FragmentActivity dialog = Robolectric.buildActivity(ActivityAddToUserPlaylist.class, waitForStart(ActivityAddToUserPlaylist.class)).setup().get();
+        assertTitle(dialog, R.string.add_to_playlist);
         row(dialog.findViewById(R.id.list), playlist).performClick();
         waitFor(dialog::isFinishing);
+    }
+
+    /** The dialog's first text is its own title, and no window title shows the app's name. */
+    private static void assertTitle(FragmentActivity dialog, int title) {
+        String text = screenText(dialog);
+        assertTrue(text, text.startsWith(dialog.getString(title) + "\n") && !text.contains(dialog.getString(R.string.app_name)));
     }
 
     private static Intent waitForShare() {
