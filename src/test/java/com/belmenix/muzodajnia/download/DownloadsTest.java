@@ -158,8 +158,9 @@ public class DownloadsTest extends AppTest {
 
         downloads.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, pauseResume);
         assertEquals(app.getString(R.string.download_resumed), ShadowToast.getTextOfLatestToast());
-        // The resumed download reaches the server, which records it as bought.
-        waitFor(() -> Arrays.asList(104L).equals(user.downloads));
+        waitFor(() -> state(0) == DownloadState.State.FINISHED);
+        assertEquals(Arrays.asList(104L), user.downloads);
+        waitFor(() -> title.getCurrentTextColor() == ContextCompat.getColor(app, R.color.grey));
 
         RecyclerView list = queue.findViewById(android.R.id.list);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(android.R.id.button1).performClick();
