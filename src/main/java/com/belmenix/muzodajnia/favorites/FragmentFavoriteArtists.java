@@ -2,7 +2,6 @@ package com.belmenix.muzodajnia.favorites;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,12 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-
-import butterknife.BindView;
-import butterknife.ButterKnife;
 
 import com.belmenix.muzodajnia.R;
 import com.belmenix.muzodajnia.activity.AbsActivityDrawer;
@@ -36,42 +30,20 @@ import com.belmenix.muzodajnia.views.AutoCircleImageView;
 /**
  * Full list of favourite artists, paged from the server. Only ARTIST changes reload it.
  */
-public class FragmentFavoriteArtists extends Fragment implements FavoritesChangeListener {
+public class FragmentFavoriteArtists extends FragmentFullList {
     private static final String TAG = "n7." + FragmentFavoriteArtists.class.getSimpleName();
 
-    @BindView(android.R.id.list)
-    RecyclerView mRecyclerView;
-    @BindView(R.id.toolbar)
-    Toolbar mToolbar;
+    public FragmentFavoriteArtists() {
+        super(R.string.artists2, FavoritesChangeManager.Type.ARTIST);
+    }
 
     public static FragmentFavoriteArtists getInstance() {
         return new FragmentFavoriteArtists();
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.fragment_recycler_with_nice_empty, container, false);
-        ButterKnife.bind(this, contentView);
-        recreateAdapter();
-        mToolbar.setTitle(R.string.artists2);
-        ((AbsActivityDrawer) getActivity()).onToolbarWithBackCreated(mToolbar);
-        FavoritesChangeManager.getInstance().subscribeForFavoritesChangeInfo(this, FavoritesChangeManager.Type.ARTIST);
-        return contentView;
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        FavoritesChangeManager.getInstance().unsubscribeFromFavoritesChangeInfo(this);
-    }
-
-    public void recreateAdapter() {
-        mRecyclerView.setAdapter(new ArtistsAdapter(mRecyclerView, getActivity(), new RemoteQueries.GetFavoriteArtists()));
-    }
-
-    @Override
-    public void onFavoritesChanged() {
-        recreateAdapter();
+    protected RecyclerView.Adapter<?> createAdapter(RecyclerView list) {
+        return new ArtistsAdapter(list, getActivity(), new RemoteQueries.GetFavoriteArtists());
     }
 
     /**

@@ -1,61 +1,29 @@
 package com.belmenix.muzodajnia.recommendations;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.BindView;
-import butterknife.ButterKnife;
-
 import com.belmenix.muzodajnia.R;
-import com.belmenix.muzodajnia.activity.AbsActivityDrawer;
 import com.belmenix.muzodajnia.artist.FragmentArtistAlbumsNetwork;
-import com.belmenix.muzodajnia.favorites.FavoritesChangeListener;
 import com.belmenix.muzodajnia.favorites.FavoritesChangeManager;
+import com.belmenix.muzodajnia.favorites.FragmentFullList;
 import com.belmenix.muzodajnia.network.RemoteQueries;
 
 /**
  * Full list of recommended albums; reloads on every ALBUM favourites change.
  */
-public class FragmentRecommendedAlbums extends Fragment implements FavoritesChangeListener {
-    @BindView(android.R.id.list)
-    RecyclerView mRecyclerView;
-    @BindView(R.id.toolbar)
-    Toolbar mToolbar;
+public class FragmentRecommendedAlbums extends FragmentFullList {
+
+    public FragmentRecommendedAlbums() {
+        super(R.string.albums, FavoritesChangeManager.Type.ALBUM);
+    }
 
     public static FragmentRecommendedAlbums getInstance() {
         return new FragmentRecommendedAlbums();
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.fragment_recycler_with_nice_empty, container, false);
-        ButterKnife.bind(this, contentView);
-        recreateAdapter();
-        mToolbar.setTitle(R.string.albums);
-        ((AbsActivityDrawer) getActivity()).onToolbarWithBackCreated(mToolbar);
-        FavoritesChangeManager.getInstance().subscribeForFavoritesChangeInfo(this, FavoritesChangeManager.Type.ALBUM);
-        return contentView;
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        FavoritesChangeManager.getInstance().unsubscribeFromFavoritesChangeInfo(this);
-    }
-
-    public void recreateAdapter() {
-        mRecyclerView.setAdapter(new FragmentArtistAlbumsNetwork.AlbumsAdapter(mRecyclerView, getActivity(),
-                FragmentRecommendedTracks.onePage(new RemoteQueries.GetRecommendedAlbums())));
-    }
-
-    @Override
-    public void onFavoritesChanged() {
-        recreateAdapter();
+    protected RecyclerView.Adapter<?> createAdapter(RecyclerView list) {
+        return new FragmentArtistAlbumsNetwork.AlbumsAdapter(list, getActivity(),
+                FragmentRecommendedTracks.onePage(new RemoteQueries.GetRecommendedAlbums()));
     }
 }

@@ -1,4 +1,4 @@
-package com.belmenix.muzodajnia.recommendations;
+package com.belmenix.muzodajnia.favorites;
 
 import android.view.View;
 
@@ -12,11 +12,11 @@ import butterknife.internal.Utils;
 
 import com.belmenix.muzodajnia.R;
 
-public class FragmentRecommendedArtists_ViewBinding implements Unbinder {
-  private FragmentRecommendedArtists target;
+public class FragmentFullList_ViewBinding implements Unbinder {
+  private FragmentFullList target;
 
   @UiThread
-  public FragmentRecommendedArtists_ViewBinding(FragmentRecommendedArtists target, View source) {
+  public FragmentFullList_ViewBinding(FragmentFullList target, View source) {
     this.target = target;
 
     target.mRecyclerView = Utils.findRequiredViewAsType(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
@@ -26,7 +26,7 @@ public class FragmentRecommendedArtists_ViewBinding implements Unbinder {
   @Override
   @CallSuper
   public void unbind() {
-    FragmentRecommendedArtists target = this.target;
+    FragmentFullList target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
