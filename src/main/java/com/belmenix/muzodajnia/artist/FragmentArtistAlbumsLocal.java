@@ -94,7 +94,7 @@ public class FragmentArtistAlbumsLocal extends Fragment {
         }
     }
 
-    private class AlbumsAdapter extends EndlessRecyclerAdapter<Album, AlbumHolder> {
+    public static class AlbumsAdapter extends EndlessRecyclerAdapter<Album, AlbumHolder> {
 
         public AlbumsAdapter(RecyclerView recyclerView, Context ctx, DataRequestInterface<Album> dataLoader, final int columnCount) {
             super(recyclerView, ctx, dataLoader, columnCount);
@@ -121,7 +121,7 @@ public class FragmentArtistAlbumsLocal extends Fragment {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((AbsActivityDrawer) FragmentArtistAlbumsLocal.this.getActivity()).loadFragment(FragmentAlbumLocal.getInstance(dataFinal), FragmentAlbumLocal.class.getName());
+                    ((AbsActivityDrawer) mContext).loadFragment(FragmentAlbumLocal.getInstance(dataFinal), FragmentAlbumLocal.class.getName());
                 }
             });
             holder.menu.setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,5 @@
 package com.belmenix.muzodajnia.local;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,17 +14,12 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.belmenix.muzodajnia.R;
-import com.belmenix.muzodajnia.activity.AbsActivityDrawer;
-import com.belmenix.muzodajnia.adapter.DataRequestInterface;
-import com.belmenix.muzodajnia.adapter.EndlessRecyclerAdapter;
 import com.belmenix.muzodajnia.adapter.MergedDataRequestInterface;
 import com.belmenix.muzodajnia.adapter.SortedDataRequest;
-import com.belmenix.muzodajnia.albums.FragmentAlbumLocal;
+import com.belmenix.muzodajnia.artist.FragmentArtistAlbumsLocal;
 import com.belmenix.muzodajnia.comparator.AlbumNameComparator;
-import com.belmenix.muzodajnia.js2p.Album;
 import com.belmenix.muzodajnia.local.database.ConditionalDownloadDatabase;
 import com.belmenix.muzodajnia.local.database.MediaStoreDatabase;
-import com.belmenix.muzodajnia.views.AutoImageView;
 import com.belmenix.muzodajnia.views.GridSpacingItemDecoration;
 
 /**
@@ -51,7 +45,7 @@ public class FragmentAlbums extends Fragment {
         final int columnSpacing = getResources().getDimensionPixelSize(R.dimen.albums_columns_spacing);
 
         mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(columnCount, columnSpacing, true));
-        mRecyclerView.setAdapter(new AlbumsAdapter(mRecyclerView, getActivity(), new SortedDataRequest<>(
+        mRecyclerView.setAdapter(new FragmentArtistAlbumsLocal.AlbumsAdapter(mRecyclerView, getActivity(), new SortedDataRequest<>(
                 new MergedDataRequestInterface<>(new MediaStoreDatabase.QueryAllAlbums(),
                         new ConditionalDownloadDatabase.QueryAllAlbums())
                 , new AlbumNameComparator()), columnCount));
@@ -62,53 +56,5 @@ public class FragmentAlbums extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         mUnbinder.unbind();
-    }
-
-    public static class AlbumHolder extends RecyclerView.ViewHolder {
-
-        @BindView(android.R.id.icon)
-        AutoImageView image;
-        @BindView(android.R.id.title)
-        TextView title;
-        @BindView(R.id.artist)
-        TextView artist;
-        @BindView(R.id.menu)
-        View menu;
-
-        public AlbumHolder(View view) {
-            super(view);
-            ButterKnife.bind(this, view);
-        }
-    }
-
-    private class AlbumsAdapter extends EndlessRecyclerAdapter<Album, AlbumHolder> {
-
-        public AlbumsAdapter(RecyclerView recyclerView, Context ctx, DataRequestInterface<Album> dataLoader, int columnCount) {
-            super(recyclerView, ctx, dataLoader, columnCount);
-        }
-
-        @Override
-        public AlbumHolder onCreateViewHolderObject(ViewGroup parent, int viewType) {
-            return new AlbumHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.single_album_item_with_menu, parent, false));
-        }
-
-        @Override
-        public void onBindViewHolderData(AlbumHolder holder, final Album album, int position) {
-            holder.title.setText(album.title);
-            holder.image.setImageURI(album.image.largeUrl);
-            holder.artist.setText(album.artists.get(0).name);
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    ((AbsActivityDrawer) getActivity()).loadFragment(FragmentAlbumLocal.getInstance(album), FragmentAlbumLocal.class.getName());
-                }
-            });
-            holder.menu.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    LocalMenuHelper.onMenuClicked(v, album, false);
-                }
-            });
-        }
     }
 }
