@@ -82,7 +82,9 @@ public class ProfileTest extends AppTest {
         click(p, FragmentProfile.class, R.id.flags);
         FragmentEditFlags flags = top(p, FragmentEditFlags.class);
         await(() -> flags.mSwitchStandard.isChecked());
+        // each toggle posts the whole request on its own thread: wait for one before the next
         flags.mNotifSms.performClick();
+        await(() -> a.smsNotifications);
         flags.mSwitchStandard.performClick();
         await(() -> a.smsNotifications && "LOW".equals(a.onStandard));
         assertFalse(a.emailNotifications);
