@@ -387,7 +387,6 @@ public class AudioBinder extends Binder {
 
         @Override
         public void run() {
-            mIsRunning.set(true);
             while (mIsRunning.get()) {
                 try {
                     int wakeRespCounter = 0;
@@ -405,7 +404,7 @@ public class AudioBinder extends Binder {
                         synchronized (this) {
                             Log.d(TAG, "Wake-up - falling asleep!");
                             // No timeout: only poke's notify or an interrupt wakes this.
-                            wait();
+                            if (!mFSM.isPlaying()) wait();
                         }
                     }
 
@@ -440,6 +439,7 @@ public class AudioBinder extends Binder {
             }
         }
         public void start() {
+            mIsRunning.set(true);
             mThisThread = new N7Thread(this, "ProgressUpdate-Thread", 8);
             mThisThread.start();
         }
