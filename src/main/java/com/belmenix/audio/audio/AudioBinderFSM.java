@@ -337,6 +337,7 @@ class AudioBinderFSM {
             // The queue moved to another track while preparing, so slot 0 is prepared again with
             // the new current track.
             if (!isCurrentlyPlayedTrackStillCurrent()) {
+                mRestoreMode = RestoreMode.PLAY_ONLY;
                 return (resetAndPreparePlayerForTrack(0)) ? this : new IdleState();
             } else {
                 // A play request during a restore-only preparation upgrades it, so playback starts
@@ -692,7 +693,7 @@ class AudioBinderFSM {
             // 1, where it is reused for the next follower.
             invokeStart(1);
             switchPlayers();
-            if (Config.sShouldPlayNextTrackAfterError && moveToNextTrack()){
+            if (moveToNextTrack()){
                 return resetAndPreparePlayerForTrack(1) ? new PlayingGaplessStartState() : new PlayingState();
             } else {
                 return new PlayingState();
@@ -1454,17 +1455,32 @@ class AudioBinderFSM {
         mCurrentState = new IdleState();
         try {
             resetPlayer(0);
+            final BaseMediaPlayer player0 = mPlayers[0];
             nullifyPlayer(0);
+            releaseOnSeparateThread(player0, "Player0Released");
         } catch (Throwable t) {
             t.printStackTrace();
         }
         try {
             resetPlayer(1);
+            final BaseMediaPlayer player1 = mPlayers[1];
             nullifyPlayer(1);
+            releaseOnSeparateThread(player1, "Player1Released");
         } catch (Throwable t) {
             t.printStackTrace();
         }
         mCurrentState.enter(null);
+    }
+
+    private void releaseOnSeparateThread(final BaseMediaPlayer player, String threadName) {
+        if (player != null) {
+            ThreadingUtility.runOnSeparateThread(new Runnable() {
+                @Override
+                public void run() {
+                    player.release();
+                }
+            }, threadName);
+        }
     }
 
 
