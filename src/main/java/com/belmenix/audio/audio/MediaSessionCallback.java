@@ -54,7 +54,7 @@ public class MediaSessionCallback
 
             // The key is still held when the timer fires, so treat it as a long click. It is
             // marked handled so the coming release is swallowed rather than counted.
-            if (mLongClick)
+            if (mLongClick && PrefsUtils.isHeadsetCustomButtonsEnabled(AudioModule.getContext()))
             {
                 Log.d(TAG, "MEDIA: Long click!");
                 PrefsUtils.ButtonFunc action = PrefsUtils.getFunctionForButton(AudioModule.getContext(), PrefsUtils.ButtonClick.LONG);
@@ -254,6 +254,7 @@ public class MediaSessionCallback
                     {
                         mLongClick = true;
                         mLongClickHandled = false;
+                        mHandler.removeCallbacks(mMediaButtonResetClicksRunnable);
                         mHandler.postDelayed(mMediaButtonResetClicksRunnable, MEDIA_LONG_CLICK_DURATION);
                     }
 
