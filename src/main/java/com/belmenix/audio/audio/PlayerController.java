@@ -220,10 +220,11 @@ public class PlayerController implements ServiceConnection, AudioInterface, Queu
                                         PlaybackStateCompat.ACTION_SKIP_TO_NEXT |
                                         PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS);
 
-                        // The speed of 1.0 and the elapsedRealtime timestamp let session clients
+                        // While playing, the speed of 1.0 and the elapsedRealtime timestamp let session clients
                         // extrapolate the position between updates.
-                        pstate.setState(PlaybackStateCompat.STATE_PLAYING,
-                                currentMilis, 1.0f, SystemClock.elapsedRealtime());
+                        boolean playing = mLastState == State.PLAYING;
+                        pstate.setState(playing ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED,
+                                currentMilis, playing ? 1.0f : 0.0f, SystemClock.elapsedRealtime());
 
                         mediaSession.setPlaybackState(pstate.build());
                     } catch (IllegalStateException e) {
@@ -446,8 +447,8 @@ public class PlayerController implements ServiceConnection, AudioInterface, Queu
 	}
 
 	/**
-	 * Taps are dropped while an earlier next() is still waiting to run. The flag clears only after
-	 * play() has been issued.
+	 * Taps are dropped while an earlier next() is still waiting to run. The flag clears once the
+	 * queued command has run.
 	 */
 	public void next() {
 		Log.d(TAG, "next(): " + mNextExecuting);
@@ -457,10 +458,13 @@ public class PlayerController implements ServiceConnection, AudioInterface, Queu
 		checkBindAndRun("next", new Runnable() {
 			@Override
 			public void run() {
-				if ((mServicePlayer == null)) return;
-				Queue.getInst().nextIndex(false);
-				mServicePlayer.play();
-				mNextExecuting = false;
+				try {
+					if ((mServicePlayer == null)) return;
+					Queue.getInst().nextIndex(false);
+					mServicePlayer.play();
+				} finally {
+					mNextExecuting = false;
+				}
 			}
 		});
 	}
@@ -472,16 +476,18 @@ public class PlayerController implements ServiceConnection, AudioInterface, Queu
 		checkBindAndRun("prev", new Runnable() {
 			@Override
 			public void run() {
-				if ((mServicePlayer == null)) return;
-				// More than 5000 ms (5 s) into a track, with the preference on, prev restarts the
-				// current track instead of moving back.
-				if (mServicePlayer.getCurrentPosition() > 5000 
-						&& PrefsUtils.isPrevUsedAsRewind(AudioModule.getContext())) {
-					mServicePlayer.seekTo(0);
-					mPrevExecuting = false;
-				} else {
-					Queue.getInst().prevIndex();
-					mServicePlayer.play();
+				try {
+					if ((mServicePlayer == null)) return;
+					// More than 5000 ms (5 s) into a track, with the preference on, prev restarts the
+					// current track instead of moving back.
+					if (mServicePlayer.getCurrentPosition() > 5000 
+							&& PrefsUtils.isPrevUsedAsRewind(AudioModule.getContext())) {
+						mServicePlayer.seekTo(0);
+					} else {
+						Queue.getInst().prevIndex();
+						mServicePlayer.play();
+					}
+				} finally {
 					mPrevExecuting = false;
 				}
 			}
@@ -867,8 +873,10 @@ public class PlayerController implements ServiceConnection, AudioInterface, Queu
 
 					if ((listenerCount > DEFAULT_AUDIO_LISTENERS.size()) || isPlaying) {
 						Log.d(TAG, "We are still active due to external listener count = "+(listenerCount- DEFAULT_AUDIO_LISTENERS.size())+" and isPlaying = "+isPlaying);
-						for (AudioInterface listener : mPlayerStateListeners) {
-							Log.d(TAG, "Listener: "+listener);
+						synchronized (mPlayerStateListeners) {
+							for (AudioInterface listener : mPlayerStateListeners) {
+								Log.d(TAG, "Listener: "+listener);
+							}
 						}
                         scheduleControllerDestroy();
 					} else {
