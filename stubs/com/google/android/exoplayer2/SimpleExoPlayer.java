@@ -23,9 +23,6 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public class SimpleExoPlayer implements ExoPlayer {
 
-    /** ExoPlayer's C.TIME_UNSET: the duration while no media is prepared. */
-    private static final long TIME_UNSET = Long.MIN_VALUE + 1;
-
     private final Context context;
     private final Handler eventHandler;
     private final MediaPlayer mediaPlayer = new MediaPlayer();
@@ -118,7 +115,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     public long getDuration() {
-        return prepared ? mediaPlayer.getDuration() : TIME_UNSET;
+        return prepared ? mediaPlayer.getDuration() : C.TIME_UNSET;
     }
 
     public int getAudioSessionId() {

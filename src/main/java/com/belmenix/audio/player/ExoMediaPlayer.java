@@ -3,6 +3,7 @@ package com.belmenix.audio.player;
 import android.content.Context;
 import android.net.Uri;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ExoPlayerFactory;
@@ -88,7 +89,9 @@ public class ExoMediaPlayer extends BaseMediaPlayer {
 	 * ExoPlayer reports positions as long milliseconds, which are narrowed to int here.
 	 */
 	public int getCurrentPosition() { return (int)mPlayer.getCurrentPosition(); }
-	public int getDuration() { return (int)mPlayer.getDuration(); }
+	public int getDuration() {
+		long duration = mPlayer.getDuration();
+		return duration == C.TIME_UNSET ? -1 : (int)duration; }
 	
 	/**
 	 * Reports the play-when-ready flag, so this is true while buffering and after the end is
