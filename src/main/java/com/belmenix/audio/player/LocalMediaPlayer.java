@@ -68,13 +68,12 @@ public class LocalMediaPlayer extends BaseMediaPlayer {
 	public void setDataSource(String path)
 			throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
 		// Content URIs are opened read-only through the content resolver. Errors in this branch
-		// are not rethrown, so the player may be left with no data source.
+		// are passed on to the caller.
 		if(path.startsWith("content:/")) {
-			try {
-				ParcelFileDescriptor pfd = AudioModule.getContext()
-						.getContentResolver().openFileDescriptor(Uri.parse(path), "r");
-				mPlayer.setDataSource(pfd.getFileDescriptor()); }
-			catch(Throwable t) { } }
+			ParcelFileDescriptor pfd = AudioModule.getContext()
+					.getContentResolver().openFileDescriptor(Uri.parse(path), "r");
+			try { mPlayer.setDataSource(pfd.getFileDescriptor()); }
+			finally { pfd.close(); } }
 		else { mPlayer.setDataSource(path); } }
 	
 	public void setOnCompletionListener(final OnCompletionListener listener) {
