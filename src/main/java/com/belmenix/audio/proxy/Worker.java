@@ -75,7 +75,6 @@ class Worker extends AudioStreamService implements ProxyInterface {
             } catch (IOException ioe) {
                 Log.e(TAG, "Error reading HTTP request header from stream:", ioe);
                 output.print("HTTP/1.0 405 unsupported method type: ");
-                output.write(buf, 0, 5);
                 output.write(EOL);
                 output.flush();
                 socket.close();
@@ -88,7 +87,7 @@ class Worker extends AudioStreamService implements ProxyInterface {
             if (!s.startsWith("GET ")) {
                 Log.e(TAG, "Only GET is supported");
                 output.print("HTTP/1.0 405 unsupported method type: ");
-                output.write(buf, 0, 5);
+                output.print(s.split(" ", 2)[0]);
                 output.write(EOL);
                 output.flush();
                 socket.close();
@@ -109,13 +108,18 @@ class Worker extends AudioStreamService implements ProxyInterface {
                 if (s.startsWith("Range: bytes=")) {
                     s = s.substring(13);
                     p = s.indexOf('-');
-                    if (p > 0) s = s.substring(0, p);
-                    cbSkip = Integer.parseInt(s);
+                    if (p == 0) {
+                        cbSkip = (int) Math.max(0, new File(uri).length() - Long.parseLong(s.substring(1).trim()));
+                    } else {
+                        if (p > 0) s = s.substring(0, p);
+                        cbSkip = Integer.parseInt(s);
+                    }
                 }
             }
 
             File file = new File(uri);
             if (printHeaders(file, output, cbSkip)) sendFile2(file, output);
+            else output.write(EOL);
 
             output.flush();
 
@@ -137,13 +141,17 @@ class Worker extends AudioStreamService implements ProxyInterface {
 
     private boolean printHeaders(File file, PrintStream output, long cbSkip) throws IOException {
         boolean fresponse = true;
-        if (cbSkip != 0) {
-            output.print("HTTP/1.1 206 OK");
-            output.write(EOL);
-        } else if ((!file.exists()) || file.isDirectory()) {
+        if ((!file.exists()) || file.isDirectory()) {
             output.print("HTTP/1.1 404 not found");
             output.write(EOL);
             fresponse = false;
+        } else if (cbSkip != 0 && cbSkip >= file.length()) {
+            output.print("HTTP/1.1 416 Requested Range Not Satisfiable");
+            output.write(EOL);
+            fresponse = false;
+        } else if (cbSkip != 0) {
+            output.print("HTTP/1.1 206 OK");
+            output.write(EOL);
         } else {
             output.print("HTTP/1.1 200 OK");
             output.write(EOL);
@@ -170,9 +178,9 @@ class Worker extends AudioStreamService implements ProxyInterface {
     private void sendFile2(File fileToSend, PrintStream output) throws IOException {
         output.write(EOL);
         FileInputStream f = new FileInputStream(fileToSend.getAbsolutePath());
-        f.skip(cbSkip);
         BufferedInputStream bfin = new BufferedInputStream(f, BUF_SIZE);
         try {
+            f.skip(cbSkip);
             Log.d(TAG, "Before sending file.");
             int nRead;
             while ((nRead = bfin.read(buf)) > 0) {
