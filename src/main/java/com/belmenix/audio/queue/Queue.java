@@ -140,12 +140,20 @@ public class Queue {
      */
     public void undoSetTrack() {
         if (mLastList != null && mLastList.size() != 0 && !mLastList.equals(mQueue)) {
-            setTracks(mLastList);
+            mQueue.clear();
+            mQueue.addAll(mLastList);
 			mIndex = mLastIndex;
+            notifyQueueStateChanged(QUEUE | INDEX);
+            saveQueueAsync();
         } else {
+            boolean hadTracks = mQueue.size() > 0;
             mLastList = new LinkedList<TrackInterface>();
             mQueue.clear();
             mIndex = 0;
+            if (hadTracks) {
+                notifyQueueStateChanged(QUEUE | CURRENT_CLEARED | INDEX);
+                saveQueueAsync();
+            }
         }
     }
 
@@ -169,14 +177,24 @@ public class Queue {
      */
     public void addTrackAtPosition(TrackInterface newTrack, int position) {
         mQueue.add(position, newTrack);
+        int flag = QUEUE;
+        if (position <= mIndex && mQueue.size() > 1) {
+            mIndex++;
+            flag = QUEUE | INDEX;
+        }
 
-        notifyQueueStateChanged(QUEUE);
+        notifyQueueStateChanged(flag);
         saveQueueAsync();
     }
 
     public void addTracksAtPosition(List<TrackInterface> newTracks, int position) {
         mQueue.addAll(position, newTracks);
-        notifyQueueStateChanged(QUEUE);
+        int flag = QUEUE;
+        if (position <= mIndex && mQueue.size() > newTracks.size()) {
+            mIndex += newTracks.size();
+            flag = QUEUE | INDEX;
+        }
+        notifyQueueStateChanged(flag);
         saveQueueAsync();
     }
 
@@ -201,8 +219,13 @@ public class Queue {
         if (mIndex >= 0 && mIndex < mQueue.size()) {
             currentToBeRemoved = mQueue.get(mIndex);
         }
+        int removedIndex = mQueue.indexOf(track);
         mQueue.remove(track);
         int flag = mQueue.size() == 0 || track.equals(currentToBeRemoved) ? QUEUE | CURRENT_CLEARED : QUEUE;
+        if (removedIndex >= 0 && removedIndex < mIndex) {
+            mIndex--;
+            flag |= INDEX;
+        }
         notifyQueueStateChanged(flag);
         saveQueueAsync();
     }
@@ -212,8 +235,18 @@ public class Queue {
      * ends up empty.
      */
     public void removeTracks(LinkedList<TrackInterface> tracks) {
+        int removedBefore = 0;
+        int i = 0;
+        for (TrackInterface t : mQueue) {
+            if (i++ >= mIndex) break;
+            if (tracks.contains(t)) removedBefore++;
+        }
         mQueue.removeAll(tracks);
         int flag = mQueue.size() == 0 ? QUEUE | CURRENT_CLEARED : QUEUE;
+        if (removedBefore > 0) {
+            mIndex -= removedBefore;
+            flag |= INDEX;
+        }
         notifyQueueStateChanged(flag);
         saveQueueAsync();
     }
