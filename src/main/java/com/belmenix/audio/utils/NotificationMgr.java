@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.util.Log;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -25,6 +27,7 @@ import com.belmenix.audio.widget.PlayerCommandReceiver;
 public class NotificationMgr {
 
     private static final Handler mHandler = new Handler(Looper.getMainLooper());
+    private static final AtomicInteger sShowGeneration = new AtomicInteger();
 
     public interface BuildCompleted {
         void onBuildCompleted(Notification n);
@@ -38,6 +41,7 @@ public class NotificationMgr {
 
     public static void show() {
         Log.d("AudioBinder", "Show Notification, clear handler");
+        sShowGeneration.incrementAndGet();
         mHandler.removeCallbacksAndMessages(null);
 
         Intent startServiceIntent = new Intent(AudioModule.getContext(), AudioService.class);
@@ -59,6 +63,7 @@ public class NotificationMgr {
 
         } else {
             TrackInterface ti = Queue.getInst().getCurrentTrackData();
+            final int generation = sShowGeneration.get();
             Log.d("AudioBinder", "Building cancel notification");
 
             buildNotificationAsync(ti, new BuildCompleted() {
@@ -66,12 +71,17 @@ public class NotificationMgr {
                 public void onBuildCompleted(Notification n) {
 
                     NotificationManager nm = (NotificationManager) AudioModule.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-                    nm.notify(NOTFICATION_ID, n);
+                    if (n != null) {
+                        nm.notify(NOTFICATION_ID, n);
+                    }
 
                     Log.d("AudioBinder", "Scheduling notification for hiding in 15s");
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (generation != sShowGeneration.get()) {
+                                return;
+                            }
 
                             Log.d("AudioBinder", "Stop service now (2)");
                             LocalBroadcastManager.getInstance(AudioModule.getContext()).sendBroadcast(intent);
