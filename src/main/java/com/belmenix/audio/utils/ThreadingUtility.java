@@ -267,7 +267,8 @@ public class ThreadingUtility {
 		boolean ret;
 		synchronized (barrier) {
 			try {
-				barrier.wait(timeout);
+				if (!finished.mMark)
+					barrier.wait(timeout);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -329,7 +330,9 @@ public class ThreadingUtility {
 				{
 					try
 					{
-						wait(mWakeupTime.longValue() - System.currentTimeMillis());
+						long remaining = mWakeupTime.longValue() - System.currentTimeMillis();
+						if (remaining > 0)
+							wait(remaining);
 					}
 					catch (Exception e)
 					{
