@@ -102,9 +102,11 @@ public abstract class AbsActivityDrawer<Tf extends Fragment> extends AbsActivity
 
         // The main fragment is added without a back stack entry, so clearing the back stack always
         // returns to it.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.content_frame, onCreateFragment(), MAIN_FRAGMENT_TAG)
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.content_frame, onCreateFragment(), MAIN_FRAGMENT_TAG)
+                    .commit();
+        }
 
         mListenMuzoFm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,9 +123,11 @@ public abstract class AbsActivityDrawer<Tf extends Fragment> extends AbsActivity
 
         mHandler = new Handler();
 
-        // The launching intent is handled here; intents for an existing instance arrive through
-        // onNewIntent.
-        handleIntent(getIntent());
+        // The launching intent is handled here, once: a recreated activity gets back the fragments
+        // it opened. Intents for an existing instance arrive through onNewIntent.
+        if (savedInstanceState == null) {
+            handleIntent(getIntent());
+        }
 
         if (mMediaController == null) {
             // The controller is tied to the player's session token and registered on this
