@@ -90,7 +90,9 @@ public abstract class EndlessViewPagerAdapter<Td> extends PagerAdapter {
 		}
 
 		@Override public void onNext(List<Td> items) {
-			addAll(items);
+			if (items != null) {
+				addAll(items);
+			}
 		}
 	};
 
