@@ -47,9 +47,9 @@ public class MergedDataRequestInterface<T> implements DataRequestInterface<T> {
             }
         } catch (InterruptedException | ExecutionException e) {
             throw new IOException(e);
+        } finally {
+            executorService.shutdown();
         }
-
-        executorService.shutdown();
 
         return mergedList;
     }
