@@ -144,6 +144,8 @@ public class NumberedTrackHolder extends RecyclerView.ViewHolder {
 
         if (number == 0) {
             return "-";
+        } else if (number > 8999) {
+            return String.valueOf(number - 9000);
         } else if (number > 7999) {
             return String.valueOf(number - 8000);
         } else if (number > 6999) {
@@ -152,6 +154,8 @@ public class NumberedTrackHolder extends RecyclerView.ViewHolder {
             return String.valueOf(number - 6000);
         } else if (number > 4999) {
             return String.valueOf(number - 5000);
+        } else if (number > 3999) {
+            return String.valueOf(number - 4000);
         } else if (number > 2999) {
             return String.valueOf(number - 3000);
         } else if (number > 1999) {
