@@ -311,7 +311,7 @@ public class FragmentAlbumLocal extends Fragment implements AudioInterface, Cond
             ThreadingUtility.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    recreateAdapter();
+                    if (mRecyclerView != null) recreateAdapter();
                 }
             });
         }
