@@ -183,9 +183,8 @@ public class FragmentAlbumNetwork extends Fragment implements RemoteCaller.OnCal
             mAlbumId = albumId;
             new RemoteCaller<>(new RemoteQueries.GetAlbumInfo().withId(albumId)).withOnCallCompleted(this).query();
         } else if (trackId != -1) {
-            // This is only a placeholder. setAlbumData replaces it with the real album id once the
-            // track info arrives.
-            mAlbumId = trackId;
+            // The album id is unknown until the track info arrives. setAlbumData then sets it.
+            mAlbumId = -1;
             new RemoteCaller<>(new RemoteQueries.GetTrackInfo().withTrackId(trackId)).withOnCallCompleted(this).query();
         }
 
@@ -238,6 +237,9 @@ public class FragmentAlbumNetwork extends Fragment implements RemoteCaller.OnCal
                 downloadAlbumTracks(false);
                 break;
             case R.id.share:
+                if (mAlbumId == -1) {
+                    break;
+                }
                 final Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("text/plain");
                 // The link is fetched from the server first. The chooser opens only after it
@@ -257,6 +259,9 @@ public class FragmentAlbumNetwork extends Fragment implements RemoteCaller.OnCal
                         }).query();
                 break;
             case R.id.add_to_playlist:
+                if (mAlbumId == -1) {
+                    break;
+                }
                 ActivityAddToUserPlaylist.start(getContext(), mAlbumId);
                 break;
         }
@@ -289,7 +294,7 @@ public class FragmentAlbumNetwork extends Fragment implements RemoteCaller.OnCal
                 }
                 ArrayList<Track> tracks = new ArrayList<>();
                 for (Object object : currentData) {
-                    if (object instanceof TrackHeader) {
+                    if (object instanceof TrackHeader && ((TrackHeader) object).getAlbumNumber() == null) {
                         tracks.add(((TrackHeader) object).getTrack());
                     }
                 }
@@ -339,11 +344,14 @@ public class FragmentAlbumNetwork extends Fragment implements RemoteCaller.OnCal
     }
 
     /**
-     * Needs bound views, so it may only run between onCreateView and onDestroyView. Each call
+     * Needs bound views, so it does nothing outside onCreateView and onDestroyView. Each call
      * builds a new adapter and registers it with PlayerController. The header view and the volume
      * mutator must be set before the adapter is attached.
      */
     protected void setAlbumData(final Album album) {
+        if (mRecyclerView == null) {
+            return;
+        }
         mAlbumId = album.id;
         mAdapter = new AlbumAdapter(mRecyclerView, getActivity(), new RemoteQueries.GetAlbumTracks().withAlbumId(album.id));
         mAdapter.withHeaderView(mHeader);
