@@ -59,12 +59,12 @@ public class FragmentArticle extends Fragment implements Observer<ArticleDetails
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // The saved state bundle is read first, then the arguments. The id is -1 when neither
+        // The arguments are read first, then the saved state bundle. The id is -1 when neither
         // bundle is present.
-        if (savedInstanceState != null) {
-            mArticleId = savedInstanceState.getLong(ARTICLE_ID, -1);
-        } else if (getArguments() != null) {
+        if (getArguments() != null) {
             mArticleId = getArguments().getLong(ARTICLE_ID, -1);
+        } else if (savedInstanceState != null) {
+            mArticleId = savedInstanceState.getLong(ARTICLE_ID, -1);
         } else {
             mArticleId = -1;
         }
@@ -82,6 +82,20 @@ public class FragmentArticle extends Fragment implements Observer<ArticleDetails
         ((AbsActivityDrawer) getActivity()).onToolbarWithBackCreated(mToolbar);
 
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(ARTICLE_ID, mArticleId);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     /**
