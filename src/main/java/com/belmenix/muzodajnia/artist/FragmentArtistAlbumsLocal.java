@@ -48,7 +48,7 @@ public class FragmentArtistAlbumsLocal extends Fragment {
         View view = inflater.inflate(R.layout.fragment_recycler_no_inset, container, false);
         mUnbinder = ButterKnife.bind(this, view);
         // Requires arguments that hold ARTIST, as set by getInstance. mArtist.id is read below, so
-        // a null artist fails here.
+        // a null artist leaves the grid without an adapter.
         mArtist = (Artist) getArguments().getSerializable(ARTIST);
 
         // The same column count goes to the spacing decoration and to the adapter, so the spacing
@@ -59,10 +59,12 @@ public class FragmentArtistAlbumsLocal extends Fragment {
         mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(columnCount, columnSpacing, true));
         // The MediaStore albums and the ConditionalDownloadDatabase albums for the same artist id
         // are merged, then ordered by AlbumNameComparator.
-        mRecyclerView.setAdapter(new AlbumsAdapter(mRecyclerView, getActivity(), new SortedDataRequest<>(
-                new MergedDataRequestInterface<>(new MediaStoreDatabase.QueryAlbumsForArtist().withQuery(mArtist.id),
-                        new ConditionalDownloadDatabase.QueryAlbumsForArtist().withQuery(mArtist.id))
-                , new AlbumNameComparator()), columnCount));
+        if (mArtist != null) {
+            mRecyclerView.setAdapter(new AlbumsAdapter(mRecyclerView, getActivity(), new SortedDataRequest<>(
+                    new MergedDataRequestInterface<>(new MediaStoreDatabase.QueryAlbumsForArtist().withQuery(mArtist.id),
+                            new ConditionalDownloadDatabase.QueryAlbumsForArtist().withQuery(mArtist.id))
+                    , new AlbumNameComparator()), columnCount));
+        }
         return view;
     }
 
