@@ -30,7 +30,8 @@ public class FragmentBiography extends Fragment {
         // if neither holds an artist, mArtist stays null.
         if (savedInstanceState != null) {
             mArtist = (ArtistRoot) savedInstanceState.getSerializable("com.belmenix.muzodajnia.artist.FragmentArtistInfoNetwork.ARTIST");
-        } else if (getArguments() != null) {
+        }
+        if (mArtist == null && getArguments() != null) {
             mArtist = (ArtistRoot) getArguments().getSerializable("com.belmenix.muzodajnia.artist.FragmentArtistInfoNetwork.ARTIST");
         }
 
