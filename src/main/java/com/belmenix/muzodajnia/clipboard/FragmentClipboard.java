@@ -148,7 +148,10 @@ public class FragmentClipboard extends Fragment implements  ClipboardChangeManag
                 .withOnCallCompleted(new RemoteCaller.OnCallCompleted<FavoritesResponse>() {
                     @Override
                     public void onCallSuccess(final FavoritesResponse favoritesResponse) {
-                        displayClipboardData(favoritesResponse, inflater);
+                        // A detached fragment has no context for the album tiles, so it skips the redraw.
+                        if (getContext() != null) {
+                            displayClipboardData(favoritesResponse, inflater);
+                        }
                     }
 
                     @Override
