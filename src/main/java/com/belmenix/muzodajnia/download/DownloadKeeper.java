@@ -184,6 +184,10 @@ public class DownloadKeeper {
     * @param tracks List of tracks
     */
    void addAll(List<AudioTrack> tracks) {
+      if (!isBound()) {
+         Log.w(TAG, "Not bound, Ignoring addAll()");
+         return;
+      }
       for (int i = 0; i < tracks.size(); i++) {
          synchronized (mLock) {
             getDownloadService().getQueue().add(tracks.get(i));
@@ -218,6 +222,12 @@ public class DownloadKeeper {
       saveQueueAsync();
    }
 
+   private List<OnQueueChanged> copyQueueChangedListeners() {
+      synchronized (mOnQueueChangedListeners) {
+         return new ArrayList<OnQueueChanged>(mOnQueueChangedListeners);
+      }
+   }
+
    public void clear() {
       if (!isBound()) {
          Log.w(TAG, "Not bound, ignoring clear()");
@@ -228,7 +238,7 @@ public class DownloadKeeper {
       }
       saveQueueAsync();
       // Listeners run on the calling thread after the queue is cleared and a save is scheduled.
-      for (OnQueueChanged listener : mOnQueueChangedListeners) {
+      for (OnQueueChanged listener : copyQueueChangedListeners()) {
          listener.onAllTracksRemoved();
       }
    }
@@ -369,7 +379,7 @@ public class DownloadKeeper {
       saveQueueAsync();
       // The index passed to listeners is the one requested, so it refers to positions before the
       // removal.
-      for (OnQueueChanged listener : mOnQueueChangedListeners) {
+      for (OnQueueChanged listener : copyQueueChangedListeners()) {
          listener.onTrackRemoved(index);
       }
    }
