@@ -65,8 +65,8 @@ public class DownloadQueue implements  ServiceDownload.OnDownloadStateListener {
         // it, and a failure still advances the queue.
         List<AudioTrack> queue = getList();
         mState.setDownloadInProgress(false);
-        // If the track is no longer in the queue, indexOf gives -1, so newpos is 0 and the first
-        // queued track is started next.
+        // If the track is no longer in the queue, indexOf gives -1: it was removed while it was
+        // downloading, and remove already started the next one, so nothing is started here.
         int position = queue.indexOf(track);
         int newpos=position+1;
 
@@ -74,8 +74,10 @@ public class DownloadQueue implements  ServiceDownload.OnDownloadStateListener {
             if(mProgressHandler != null) {
                 mProgressHandler.finish();
             }
-            mState.setDownloadState(track, new DownloadState(DownloadState.State.FINISHED));
-            mState.getDownloadState(track).setState(DownloadState.State.FINISHED);
+            if (mState.getDownloadState(track) != null) {
+                mState.setDownloadState(track, new DownloadState(DownloadState.State.FINISHED));
+                mState.getDownloadState(track).setState(DownloadState.State.FINISHED);
+            }
         } else {
             switch (error) {
                 case 404:
@@ -108,12 +110,14 @@ public class DownloadQueue implements  ServiceDownload.OnDownloadStateListener {
                     SingleToast.show(MuzodajniaApp.getContext(), R.string.enospc, 0);
                     break;
             }
-            mState.setDownloadState(track, new DownloadState(DownloadState.State.FAILED));
-            mState.getDownloadState(track).setState(DownloadState.State.FAILED);
+            if (mState.getDownloadState(track) != null) {
+                mState.setDownloadState(track, new DownloadState(DownloadState.State.FAILED));
+                mState.getDownloadState(track).setState(DownloadState.State.FAILED);
+            }
             this.mProgressHandler.setErrorState(R.string.download_failure);
         }
 
-        if (queue.size() > newpos) {
+        if (position >= 0 && queue.size() > newpos) {
             startDownload(queue.get(newpos));
         }
         updateDownloadButtonsState(track);
@@ -193,11 +197,16 @@ public class DownloadQueue implements  ServiceDownload.OnDownloadStateListener {
 
         if (mState.getWaitingForAccept() != null) {
             Set<DownloadButtonView> oldDownloadBtn = mDownloadBtnsHashMap.get(mState.getWaitingForAccept());
+            Set<StreamingStatusButtonView> oldStatusBtn = mStreamingStatusBtnsHashMap.get(mState.getWaitingForAccept());
+            if (oldStatusBtn != null) {
+                for (StreamingStatusButtonView b : oldStatusBtn) {
+                    b.updateState(new DownloadState(DownloadState.State.IDLE));
+                }
+            }
             if (oldDownloadBtn != null && oldDownloadBtn.size() >0) {
                 mState.setWaitingForAccept(null);
-                // Only the first button of the previously pending track is reset to IDLE.
-                DownloadButtonView btn = CollectionUtil.getFirst(oldDownloadBtn);
-                if(btn != null) {
+                // Every button of the previously pending track is reset to IDLE.
+                for (DownloadButtonView btn : oldDownloadBtn) {
                     btn.updateState(new DownloadState(DownloadState.State.IDLE));
                 }
             }
@@ -272,6 +281,7 @@ public class DownloadQueue implements  ServiceDownload.OnDownloadStateListener {
             Utils.closeSilently(objectinputstream);
         }
         this.mState = list!=null?list:new State();
+        this.mState.setDownloadInProgress(false);
     }
 
     public void onPaymentDialogHidden() {
@@ -333,7 +343,7 @@ public class DownloadQueue implements  ServiceDownload.OnDownloadStateListener {
      * @return state of button
      */
     public DownloadState registerStreamingStatusButtonView(final AudioTrack track, final StreamingStatusButtonView streamingUIView) {
-        synchronized (mDownloadBtnsHashMap) {
+        synchronized (mStreamingStatusBtnsHashMap) {
             Set<StreamingStatusButtonView> btnViews = mStreamingStatusBtnsHashMap.get(track);
             if (btnViews == null) {
                 btnViews = new HashSet<>();
