@@ -130,17 +130,24 @@ public class MultipleTracksDownloader {
     }
 
     private Observer<List<AudioTrack>> createObserver() {
-        return new Observer<List<AudioTrack>>() {
+        return new Subscriber<List<AudioTrack>>() {
             @Override
             public void onCompleted() {
-                if(!mResultsSubscription.isUnsubscribed()) {
-                    mResultsSubscription.unsubscribe();
+                if(!isUnsubscribed()) {
+                    unsubscribe();
                 }
             }
 
             @Override
             public void onError(Throwable throwable) {
                 Log.d(DownloadAllClickListener.class.getName(), "onError", throwable);
+                Toast.makeText(MuzodajniaApp.getContext(), R.string.download_failure, Toast.LENGTH_SHORT).show();
+                ThreadingUtility.runOnSeparateThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        DownloadKeeper.getInstance().saveDownloadQueue();
+                    }
+                }, "save");
             }
 
             @Override
@@ -183,11 +190,11 @@ public class MultipleTracksDownloader {
                     // Offset and limit are narrowed to int for the request.
                     subscriber.onNext(mDataRequest.getData((int) mOffset, (int) mLimit));
                     mOffset += mLimit;
+                    // Completion follows once a page was emitted.
+                    subscriber.onCompleted();
                 } catch (IOException | MuzodajniaServerException e) {
                     e.printStackTrace();
-                } finally {
-                    // Completion always follows, whether or not a page was emitted.
-                    subscriber.onCompleted();
+                    subscriber.onError(e);
                 }
             }
         };
