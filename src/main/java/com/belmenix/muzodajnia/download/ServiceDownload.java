@@ -67,7 +67,7 @@ public class ServiceDownload extends Service {
     protected final CopyOnWriteArraySet<OnDownloadStateListener> mDownloadStateListeners = new CopyOnWriteArraySet<>();
 
     private DownloadQueue mQueue;
-    private boolean isDownloadStopped;
+    private volatile boolean isDownloadStopped;
 
     static long lastNoCreditsDisplay = -1;
     /**
@@ -194,7 +194,10 @@ public class ServiceDownload extends Service {
                 }
 
                 InputStream input = body.byteStream();
-                OutputStream output = openOutput(mTrack);
+                OutputStream output = null;
+                boolean stopped;
+                try {
+                output = openOutput(mTrack);
 
                 byte[] data = new byte[4096];
                 int count;
@@ -207,7 +210,6 @@ public class ServiceDownload extends Service {
                 // negative.
                 long wholeCount = length;
                 int increment = (int) (wholeCount / 81920);
-                boolean stopped;
                 // The stop flag is checked before each read, so a stop takes effect within one
                 // buffer.
                 while (!(stopped = isDownloadStopped) && (count = input.read(data)) >= 0) {
@@ -222,9 +224,10 @@ public class ServiceDownload extends Service {
                 // Streams are flushed and closed before the result is decided, and close errors
                 // are swallowed.
                 output.flush();
-
+                } finally {
                 closeOutput(output);
                 closeInput(input);
+                }
 
                 // A stopped download returns false and leaves the partly written output in place.
                 if (stopped) {
@@ -303,11 +306,14 @@ public class ServiceDownload extends Service {
             Uri uri = Config.getSaveTreeUri();
             if (uri != null) {
                 DocumentFile pickedDir = DocumentFile.fromTreeUri(MuzodajniaApp.getContext(), uri);
+                DocumentFile existingFile = pickedDir.findFile(filename);
+                if (existingFile != null)
+                    existingFile.delete();
                 DocumentFile newFile = pickedDir.createFile("audio/mpeg3", filename);
                 // mPath and mUri are set here and read by onDownloadCompleted, so openOutput must
                 // run first.
                 mPath = FileUtil.getFullPathFromTreeUri(uri, MuzodajniaApp.getContext()) + "/" + filename;
-                mUri = uri;
+                mUri = Uri.fromFile(new File(mPath));
                 return getContentResolver().openOutputStream(newFile.getUri());
             } else {
                 File outputFile = new File(Config.getSavePath(), filename);
