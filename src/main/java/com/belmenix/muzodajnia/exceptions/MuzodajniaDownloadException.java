@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.belmenix.muzodajnia.js2p.ExceptionResponse;
 
 import java.io.IOException;
@@ -38,7 +39,12 @@ public class MuzodajniaDownloadException extends MuzodajniaServerException {
     private MuzodajniaDownloadException(Response response, ResponseBody body) throws IOException {
         super(response);
         //TODO make some util function for this JSON deserialization - don't repeat yourself ;)
-        ExceptionResponse error = LazyGson.INSTANCE.fromJson(body.charStream(), ExceptionResponse.class);
+        ExceptionResponse error = null;
+        try {
+            error = LazyGson.INSTANCE.fromJson(body.charStream(), ExceptionResponse.class);
+        } catch (JsonParseException e) {
+            Log.d(TAG, "Error body is not JSON", e);
+        }
         if (error != null && error.message != null) {
             Log.d(TAG, error.message);
         }
