@@ -158,6 +158,8 @@ public class FragmentFavoriteArtists extends FragmentFullList {
 
                         @Override
                         public void onCallFailed(Throwable error) {
+                            Log.e(TAG, "Failed to retrieve share path for artist: " + mArtist.id, error);
+                            Toast.makeText(mContext, R.string.error_network, Toast.LENGTH_LONG).show();
                         }
                     }).query();
         }
