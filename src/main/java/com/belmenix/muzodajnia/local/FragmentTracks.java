@@ -132,7 +132,7 @@ public class FragmentTracks extends Fragment implements AudioInterface, Conditio
                                 PlayerController.getInst().pause();
                                 PlayerController.getInst().playAll(Utils.getTrackInterfacesList(tracks));
 
-                                Toast.makeText(getActivity(), R.string.all_tracks_added, Toast.LENGTH_SHORT).show();
+                                showToastIfPossible(R.string.all_tracks_added);
                             }
                         });
 
@@ -141,7 +141,7 @@ public class FragmentTracks extends Fragment implements AudioInterface, Conditio
                         ThreadingUtility.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(), R.string.local_io_exception, Toast.LENGTH_SHORT).show();
+                                showToastIfPossible(R.string.local_io_exception);
                             }
                         });
 
