@@ -97,9 +97,9 @@ public class LocalMenuHelper {
                         }
                     } else if (item instanceof Album) {
                         // Album tracks are merged from the media store and the conditional
-                        // download database. Both queries are sorted by track number. The
-                        // conditional download query gets no album filter.
-                        MergedDataRequestInterface<LocalTrack> trackRequest = new MergedDataRequestInterface<>(new MediaStoreDatabase.QueryAllTracks().withQuery((Album) item, LocalQueries.TrackQueryMode.ALBUM).withSort(LocalQueries.QueryAllTracks.SortType.NUMBER), new ConditionalDownloadDatabase.QueryAllTracks().withSort(LocalQueries.QueryAllTracks.SortType.NUMBER));
+                        // download database. Both queries are sorted by track number and
+                        // filtered by the album.
+                        MergedDataRequestInterface<LocalTrack> trackRequest = new MergedDataRequestInterface<>(new MediaStoreDatabase.QueryAllTracks().withQuery((Album) item, LocalQueries.TrackQueryMode.ALBUM).withSort(LocalQueries.QueryAllTracks.SortType.NUMBER), new ConditionalDownloadDatabase.QueryAllTracks().withQuery((Album) item, LocalQueries.TrackQueryMode.ALBUM).withSort(LocalQueries.QueryAllTracks.SortType.NUMBER));
                         // The track list is read on every menu click, before the action is known,
                         // so a read error skips every action.
                         final List<TrackInterface> tracks2 = Utils.getTrackInterfacesList(trackRequest.getData(0, 0));
