@@ -19,7 +19,7 @@ import java.util.HashMap;
  */
 public class LocalTrackHolder {
     private static LocalTrackHolder mInst;
-    private HashMap<String, LocalTrack> mCachedTracks;
+    private volatile HashMap<String, LocalTrack> mCachedTracks;
 
     /**
      * Lazy singleton with no locking. Creating it starts a background fill of the cache.
@@ -48,7 +48,7 @@ public class LocalTrackHolder {
      * If the background fill has not yet assigned the map, the cache is filled on the calling
      * thread.
      */
-    public LocalTrack getLocalTrack(TrackInterface track) {
+    public synchronized LocalTrack getLocalTrack(TrackInterface track) {
         if (this.mCachedTracks == null) {
             fillInTrackCache();
         }
@@ -79,9 +79,12 @@ public class LocalTrackHolder {
         return track.title + "-" + FormatUtils.getArtistTitle(track);
     }
 
-    private void fillInTrackCache() {
-        // The map is assigned before it is filled, so a lookup during the fill can miss tracks not
-        // added yet.
+    private synchronized void fillInTrackCache() {
+        if (this.mCachedTracks != null) {
+            return;
+        }
+        // The map is assigned before it is filled; lookups and inserts wait on the lock until the
+        // fill ends.
         this.mCachedTracks = new HashMap<>();
         try {
             for (LocalTrack track : new MediaStoreDatabase.QueryAllTracks().getData(0, 0)) {
@@ -96,7 +99,7 @@ public class LocalTrackHolder {
         }
     }
 
-    private void putTrack(LocalTrack track) {
+    private synchronized void putTrack(LocalTrack track) {
         this.mCachedTracks.put(getTrackKey(track), track);
     }
 }
