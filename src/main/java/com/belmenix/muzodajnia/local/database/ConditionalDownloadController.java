@@ -46,7 +46,6 @@ public final class ConditionalDownloadController {
     public void add(StreamingTrack streamingTrack, String relativePath) {
         ConditionalDownloadLocalTrack track = new ConditionalDownloadLocalTrack(streamingTrack, relativePath);
         add(track);
-        notifyTrackAdded(track);
     }
 
     public void add(ConditionalDownloadLocalTrack localTrack) {
