@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseErrorHandler;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -183,8 +184,21 @@ public class ConditionalDownloadDatabase {
         if (database == null) {
             return;
         }
+        Long albumId = null;
+        Cursor cursor = database.query(Tables.TRACKS, new String[]{"album_id"}, "_id=?", new String[]{String.valueOf(trackId)}, null, null, null);
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) {
+                    albumId = cursor.getLong(0);
+                }
+            } finally {
+                LocalQueries.closeCursorSilently(cursor);
+            }
+        }
         database.delete(Tables.TRACKS, "_id LIKE ?", new String[]{String.valueOf(trackId)});
-        database.delete(Tables.ALBUM_IMAGES, "_id LIKE ?", new String[]{String.valueOf(trackId)});
+        if (albumId != null && DatabaseUtils.queryNumEntries(database, Tables.TRACKS, "album_id=?", new String[]{String.valueOf(albumId)}) == 0) {
+            database.delete(Tables.ALBUM_IMAGES, "_id LIKE ?", new String[]{String.valueOf(albumId)});
+        }
     }
 
     private static class DbHelper extends SQLiteOpenHelper {
