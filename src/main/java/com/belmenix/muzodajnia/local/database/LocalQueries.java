@@ -123,9 +123,9 @@ public class LocalQueries {
         final String[] ALBUM_COLUMNS = {Columns.ALBUM_ID, Columns.ARTIST_ID, Columns.ALBUM_NAME, Columns.ARTIST_NAME, Columns.IS_MUSIC, Columns.IS_PODCAST};
 
         try {
-            // No grouping or order is requested, so duplicates and order depend on what the
-            // queryable returns.
-            cursor = queryable.query(ALBUM_COLUMNS, ARTIST_ID_SELECTION, new String[]{String.valueOf(artistId)}, null, null, null);
+            // Grouping by album_id gives one row per id. No order is requested, so order depends
+            // on what the queryable returns.
+            cursor = queryable.query(ALBUM_COLUMNS, ARTIST_ID_SELECTION, new String[]{String.valueOf(artistId)}, "album_id", null, null);
             while (cursor != null && cursor.moveToNext()) {
                 int isMusic = cursor.getInt(cursor.getColumnIndex(Columns.IS_MUSIC));
                 int isPodcast = cursor.getInt(cursor.getColumnIndex(Columns.IS_PODCAST));
@@ -175,7 +175,7 @@ public class LocalQueries {
 
                 if (useAlbumArtist) {
                     artist.name = cursor.getString(cursor.getColumnIndex(Columns.ALBUM_ARTIST));
-                    if(artist.name == null) {
+                    if(artist.name == null || artist.name.trim().length() == 0) {
                         artist.name = cursor.getString(cursor.getColumnIndex(Columns.ARTIST_NAME));
                     }
 
@@ -201,8 +201,8 @@ public class LocalQueries {
                         }
                     }
 
-                    // The blank-name fallback runs after the merge check, so a whitespace-only
-                    // album artist is compared under that blank name, not under its artist name.
+                    // A blank or whitespace-only album artist was already replaced by the artist
+                    // name before the merge check; this fallback repeats that replacement.
                     if (artist.name == null || artist.name.trim().length() == 0) {
                         artist.name = cursor.getString(cursor.getColumnIndex(Columns.ARTIST_NAME));
                     }
