@@ -1,6 +1,7 @@
 package com.belmenix.muzodajnia.local.database;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
@@ -149,8 +150,8 @@ public class MediaStoreDatabase {
                     Uri newUri = scanFileSynch(mFileUri);
                     result = queryTrackForPath(Uri.decode(mFileUri.getPath()));
                     if (newUri != null && result == null) {
-                        // query again with the path reported by the scanner
-                        result = queryTrackForPath(newUri.getPath());
+                        // query again by the id in the uri reported by the scanner
+                        result = LocalQueries.queryTrackForId(getQueryable(), ContentUris.parseId(newUri));
                     }
                 }
             }
