@@ -125,6 +125,7 @@ public class LoginHelper implements ProfileHolder.OnProfileCallback {
                     public void run() {
                         Log.w(TAG, "Failed to download profile after logging in, logout now");
                         CrashlyticsLog.logException(new Throwable("Failed to download profile after logging in"));
+                        Credentials.getInstance().deleteCredentials();
                         if (listener != null) {
                             listener.onLoginError(e);
                         }
