@@ -1,6 +1,7 @@
 package com.belmenix.muzodajnia.network;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -207,6 +208,7 @@ public class FragmentPlaylists extends Fragment {
                 }
                 else {
 
+                    holder.fab.setImageDrawable( holder.fabDefaultIcon );
                     AudioTracksDataRequestAdapter adapter = new AudioTracksDataRequestAdapter( new RemoteQueries.GetPlaylistDetails().withPlaylistId( data.id ) );
                     holder.fab.setOnClickListener( new DownloadAllClickListener( adapter ) );
                 }
@@ -224,6 +226,7 @@ public class FragmentPlaylists extends Fragment {
         AutoImageView image;
         View showMore;
         FloatingActionButton fab;
+        Drawable fabDefaultIcon;
 
         public PlaylistHolder( View itemView ) {
 
@@ -249,6 +252,7 @@ public class FragmentPlaylists extends Fragment {
 
             showMore = itemView.findViewById( android.R.id.button2 );
             fab = ( FloatingActionButton ) itemView.findViewById( R.id.fab );
+            fabDefaultIcon = fab.getDrawable();
 
             // The ripple background is applied once per holder, not on every bind.
             RippleUtils.setRippleDrawable( itemView.getContext(), showMore, R.drawable.ripple_button_rect );
