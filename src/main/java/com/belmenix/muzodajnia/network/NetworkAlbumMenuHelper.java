@@ -258,6 +258,8 @@ public class NetworkAlbumMenuHelper extends NetworkMenuHelper.OnOptionChosenList
             @Override
             public void onCallFailed( Throwable throwable ) {
 
+                Log.e( TAG, "Failed to get share link for album: " + mAlbum.id, throwable );
+                Toast.makeText( mContext, R.string.error_network, Toast.LENGTH_LONG ).show();
             }
         }).query();
     }
