@@ -57,7 +57,8 @@ public class NetworkTrackMenuHelper extends NetworkMenuHelper.OnOptionChosenList
 
             @Override
             public void onCallFailed(Throwable error) {
-
+                Log.e(TAG, "Failed to get share path, track id: " + mTrack.id, error);
+                Toast.makeText(mContext, R.string.error_network, Toast.LENGTH_LONG).show();
             }
         }).query();
     }
