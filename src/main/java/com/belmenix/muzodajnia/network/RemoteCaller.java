@@ -50,13 +50,32 @@ public class RemoteCaller<T> implements Observer<T> {
             mSubscription = Observable.create(new QueryObservable())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this);
+                .subscribe(newForwardingSubscriber());
         } else {
             mSubscription = Observable.create(new QueryObservable())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.newThread())
-                .subscribe(this);
+                .subscribe(newForwardingSubscriber());
         }
+    }
+
+    private Subscriber<T> newForwardingSubscriber() {
+        return new Subscriber<T>() {
+            @Override
+            public void onCompleted() {
+                unsubscribe();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                RemoteCaller.this.onError(e);
+            }
+
+            @Override
+            public void onNext(T data) {
+                RemoteCaller.this.onNext(data);
+            }
+        };
     }
 
     @Override
@@ -108,9 +127,9 @@ public class RemoteCaller<T> implements Observer<T> {
                 subscriber.onError(e);
             } catch(Throwable e) {
                 CrashlyticsLog.logException(e);
-                throw e;
+                subscriber.onError(e);
             } finally {
-                // Runs on every path, including after onError or a rethrow.
+                // Runs on every path, including after onError.
                 subscriber.onCompleted();
             }
         }
