@@ -51,7 +51,7 @@ public class PlayAllNetworkClickListener implements View.OnClickListener {
          * Page window: the first request asks for offset 0, limit 50, the next for offset 50, and
          * so on.
          */
-        private long mOffset = 0;
+        private volatile long mOffset = 0;
         private long mLimit = 50;
         private final DataRequestInterface<Track> mDataRequest;
         private Subscription mResultsSubscription;
@@ -87,6 +87,16 @@ public class PlayAllNetworkClickListener implements View.OnClickListener {
                     public void onError(Throwable e) {
                         MuzodajniaApp.sendNonFatalWithHistoryLogs(e);
                         Log.d(TAG, "onError", e);
+                        ThreadingUtility.runOnSeparateThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mTracksFull.size() == 0) {
+                                    alertLoadFailed();
+                                } else {
+                                    PlayerController.getInst().playAll(mTracksFull);
+                                }
+                            }
+                        }, "add");
                     }
 
                     @Override
@@ -112,7 +122,7 @@ public class PlayAllNetworkClickListener implements View.OnClickListener {
                                         if(!mServerReturnedAnyTrack) {
                                             alertNoTracks();
                                         } else {
-                                            alertNoStreamingTracks(tracks);
+                                            alertNoStreamingTracks(tracks != null ? tracks : new LinkedList<Track>());
                                         }
                                     }
                                     // Runs even when nothing was collected, after the matching
@@ -148,6 +158,8 @@ public class PlayAllNetworkClickListener implements View.OnClickListener {
                         }
                     } catch (IOException | MuzodajniaServerException e) {
                         e.printStackTrace();
+                        MuzodajniaApp.sendNonFatalWithHistoryLogs(e);
+                        alertLoadFailed();
                     }
                 }
             }, "fabPlayAll");
@@ -204,21 +216,29 @@ public class PlayAllNetworkClickListener implements View.OnClickListener {
             MuzodajniaApp.sendNonFatalWithHistoryLogs(new Exception("Server empty or null track list."));
         }
 
+        private void alertLoadFailed() {
+            ThreadingUtility.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(MuzodajniaApp.getContext(), R.string.cannot_play_tracks, Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
+
         private Observable.OnSubscribe<List<Track>> createObservable() {
             return new Observable.OnSubscribe<List<Track>>() {
                 @Override
                 public void call(Subscriber<? super List<Track>> subscriber) {
                     try {
-                        // mOffset moves on only after the page was handed to the subscriber. On
-                        // failure nothing is emitted.
+                        // mOffset moves on before the page is handed to the subscriber. On
+                        // failure the error is passed on instead.
                         List<Track> data = mDataRequest.getData((int) mOffset, (int) mLimit);
-                        subscriber.onNext(data);
                         mOffset += mLimit;
+                        subscriber.onNext(data);
+                        subscriber.onCompleted();
                     } catch (IOException | MuzodajniaServerException e) {
                         e.printStackTrace();
-                    } finally {
-                        // Completion is always signalled, even after a failure.
-                        subscriber.onCompleted();
+                        subscriber.onError(e);
                     }
                 }
             };
