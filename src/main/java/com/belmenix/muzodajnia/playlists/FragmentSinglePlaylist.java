@@ -77,7 +77,7 @@ public class FragmentSinglePlaylist extends Fragment implements
         }
         if(mPlaylistId == -1) {
             mPlaylistId = savedInstanceState.getLong(PLAYLIST_ID, -1);
-            CrashlyticsLog.log("Playlist id from bundle: " + PLAYLIST_ID);
+            CrashlyticsLog.log("Playlist id from bundle: " + mPlaylistId);
         }
 
         View rootView = inflater.inflate(R.layout.fragment_single_playlist, container, false);
@@ -225,6 +225,8 @@ public class FragmentSinglePlaylist extends Fragment implements
 
     @Override
     public void onCallSuccess(Playlist data) {
+        if (getActivity() == null || getView() == null)
+            return;
         String title = data.title;
         mToolbar.setTitle(title);
         if (data.image != null)
