@@ -168,7 +168,13 @@ public class ActivityUserProfile extends AbsActivity {
                 BitmapFactory.Options opt = new BitmapFactory.Options();
                 opt.inSampleSize = sampleSize;
                 InputStream in = getContentResolver().openInputStream(selectedImage);
-                uploadAvatarImage(BitmapFactory.decodeStream(in, null, opt));
+                Bitmap bmp;
+                try {
+                    bmp = BitmapFactory.decodeStream(in, null, opt);
+                } finally {
+                    if (in != null) in.close();
+                }
+                uploadAvatarImage(bmp);
             } catch (IOException e) {
                 e.printStackTrace();
                 Toast.makeText(this, R.string.cannot_open_file, Toast.LENGTH_SHORT).show();
@@ -187,7 +193,11 @@ public class ActivityUserProfile extends AbsActivity {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         InputStream in = getContentResolver().openInputStream(selectedImage);
-        BitmapFactory.decodeStream(in, null, options);
+        try {
+            BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            if (in != null) in.close();
+        }
         int width = options.outWidth;
         int height = options.outHeight;
 
