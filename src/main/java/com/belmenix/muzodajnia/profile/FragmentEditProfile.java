@@ -171,8 +171,10 @@ public class FragmentEditProfile extends Fragment implements ProfileHolder.OnPro
         if (mProfileWrapper.profile.email != null) {
             mEmail.setText(mProfileWrapper.profile.email.address);
         }
-        // Requires a non-null avatar in the profile.
-        mAvatar.setImageURI(mProfileWrapper.profile.avatar.largeUrl);
+        // The avatar is set only when the profile has one.
+        if (mProfileWrapper.profile.avatar != null) {
+            mAvatar.setImageURI(mProfileWrapper.profile.avatar.largeUrl);
+        }
         // The baseline is taken from the field after setText, so the dirty check compares against
         // the same text form.
         mEntryName = mName.getText().toString();
