@@ -97,7 +97,9 @@ public class RadioHelper {
                         index);
                 // The previous mode is kept for onRadioStopped to restore. ALL makes the station
                 // list loop, which onRadioTrackChanged detects as index 0.
-                mCachedRepeatMode = Queue.getInst().getRepeatMode();
+                if (mCachedRepeatMode == null) {
+                    mCachedRepeatMode = Queue.getInst().getRepeatMode();
+                }
                 Queue.getInst().setRepeatMode(Queue.RepeatMode.ALL);
             }
 
@@ -281,6 +283,7 @@ public class RadioHelper {
 
             if (mCachedRepeatMode != null) {
                 Queue.getInst().setRepeatMode(mCachedRepeatMode);
+                mCachedRepeatMode = null;
             }
         }
 
@@ -311,7 +314,7 @@ public class RadioHelper {
         public void setup(
             long refreshRate, Radio radio, final String eTag,
             final long seekTime) {
-            mJustRefreshedQueue = false;
+            zero();
             mJustRefreshedQueue = true;
             mRefreshRate = refreshRate;
             mRadio = radio;
