@@ -40,9 +40,11 @@ public class ActivityContact extends AbsActivity {
 
         // replace keeps at most one fragment in content_frame. The fragment is tagged with its
         // class name.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.content_frame, FragmentContact.getInstance(), FragmentContact.class.getName())
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.content_frame, FragmentContact.getInstance(), FragmentContact.class.getName())
+                    .commit();
+        }
     }
 
     /**
@@ -113,7 +115,7 @@ public class ActivityContact extends AbsActivity {
                     activity.onBackPressed();
                 }
             } else {
-                Log.e(TAG, getString(R.string.message_not_submitted));
+                Log.e(TAG, MuzodajniaApp.getContext().getString(R.string.message_not_submitted));
                 Toast.makeText(MuzodajniaApp.getContext(),
                                R.string.message_not_submitted,
                                Toast.LENGTH_SHORT).show();
