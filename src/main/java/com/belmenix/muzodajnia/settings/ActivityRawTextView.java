@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.belmenix.muzodajnia.R;
 import com.belmenix.muzodajnia.activity.AbsActivity;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ActivityRawTextView extends AbsActivity {
@@ -43,7 +44,7 @@ public class ActivityRawTextView extends AbsActivity {
      * string, so the caller never gets null.
      */
     public static String readResource(Context c, int resId) {
-        InputStream is;
+        InputStream is = null;
         String string = "";
         try {
             is = c.getResources().openRawResource(resId);
@@ -57,6 +58,14 @@ public class ActivityRawTextView extends AbsActivity {
         } catch (Exception e) {
             Log.w(TAG, "Cannot read raw resource : " + resId);
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return string;
     }
