@@ -33,6 +33,11 @@ public class StreamingStatsRepository {
    */
   private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 
+  /**
+   * Bumped by clear(), so saves queued before a clear are not written after it.
+   */
+  private volatile int mClearGeneration;
+
   public static StreamingStatsRepository getInstance() {
     if (sInstance == null) {
       sInstance = new StreamingStatsRepository();
@@ -46,10 +51,15 @@ public class StreamingStatsRepository {
     // Copies the list first, so adds and removes on the live queue after this call don't change
     // what gets written.
     final StreamingStatsQueue queueCopy = new StreamingStatsQueue(statsQueue);
+    final int generation = mClearGeneration;
     mExecutor.execute(new Runnable() {
       @Override
       public void run() {
-        saveStatsToFile(queueCopy);
+        synchronized (StreamingStatsRepository.this) {
+          if (generation == mClearGeneration) {
+            saveStatsToFile(queueCopy);
+          }
+        }
       }
     });
   }
@@ -78,6 +88,7 @@ public class StreamingStatsRepository {
    */
   public synchronized void clear() {
     Log.d(TAG, "Clearing streaming stats");
+    mClearGeneration++;
     File file = getFile();
     if (file.exists()) {
       file.delete();
