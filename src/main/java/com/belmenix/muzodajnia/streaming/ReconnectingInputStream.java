@@ -115,7 +115,9 @@ public class ReconnectingInputStream extends InputStream {
     public long skip(long n) throws IOException {
         InputStream stream = getCurrentStream();
         if (stream != null) {
-            return stream.skip(n);
+            long skipped = stream.skip(n);
+            mCurrentRange += skipped;
+            return skipped;
         } else {
             return 0;
         }
@@ -136,7 +138,12 @@ public class ReconnectingInputStream extends InputStream {
             InputStream stream = new SkipInputStream(source.getInputStream());
             long skipAmount = mCurrentRange;
             if (mCurrentRange > 0) { // need to skip
-                mCurrentRange = stream.skip(skipAmount);
+                try {
+                    mCurrentRange = stream.skip(skipAmount);
+                } catch (IOException e) {
+                    Utils.closeSilently(stream);
+                    throw e;
+                }
             }
             mStreams.add(stream);
             mCurrentStreamIndex++;
