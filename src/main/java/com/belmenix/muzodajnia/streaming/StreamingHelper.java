@@ -19,7 +19,7 @@ public final class StreamingHelper {
     private static final String TAG = "n7.Streaming";
     private static final String FILENAME = "streamingKey";
 
-    private CryptoKey mKey;
+    private volatile CryptoKey mKey;
     private final KeyRefreshCallback mRefreshCallback = new KeyRefreshCallback();
 
     private static void deleteFile(Context context) {
@@ -70,7 +70,9 @@ public final class StreamingHelper {
         }
 
         public synchronized void waitForResult(long ms) throws InterruptedException {
-            wait(ms);
+            if (mKey == null) {
+                wait(ms);
+            }
         }
 
         private synchronized void notifyResult() {
@@ -93,7 +95,7 @@ public final class StreamingHelper {
                     try {
                         this.mRefreshCallback.waitForResult(10 * 1000);
                     } catch (InterruptedException e) {
-                        // ignore
+                        Thread.currentThread().interrupt();
                     }
                 }
             }
