@@ -121,7 +121,15 @@ public class NanoHttpdProxyServer extends NanoHTTPD {
             InputStream inputStream = new BufferedInputStream(new FileInputStream(file));
             if (file.getAbsoluteFile().getAbsolutePath().startsWith(ConditionalDownloadController.getBasePath())) {
                 Logg.v(TAG, "Decrypting");
-                inputStream = ProxyHelper.getDecryptingStream(inputStream);
+                try {
+                    inputStream = ProxyHelper.getDecryptingStream(inputStream);
+                } catch (Exception e) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                    throw e;
+                }
             }
 
             return new Source(inputStream, file.length());
@@ -147,6 +155,7 @@ public class NanoHttpdProxyServer extends NanoHTTPD {
 
             if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 Logg.v(TAG, "Got 401 from server, trying sync token refresh.");
+                response.close();
                 Credentials.getInstance().forceTokenRefresh(false);
 
                 request = RemoteQueries.addNvtHeader(RemoteQueries.addAuthorizationHeader(new Request.Builder()
@@ -173,7 +182,12 @@ public class NanoHttpdProxyServer extends NanoHTTPD {
             InputStream inputStream = new BufferedInputStream(body.byteStream());
             if (uri.startsWith(RemoteQueries.getStreamUrlPrefix())) {
                 Logg.v(TAG, "Decrypting");
-                inputStream = ProxyHelper.getDecryptingStream(inputStream);
+                try {
+                    inputStream = ProxyHelper.getDecryptingStream(inputStream);
+                } catch (IOException e) {
+                    response.close();
+                    throw e;
+                }
             }
 
             return new Source(inputStream, getContentLength(response.headers()));
@@ -194,6 +208,9 @@ public class NanoHttpdProxyServer extends NanoHTTPD {
 
     private static Response getRangeResponse(Range requestedRange, Source source, long sourceLength) {
         if (sourceLength >= 0) {
+            if (requestedRange.getEnd() == sourceLength) {
+                requestedRange = new Range(requestedRange.getStart(), sourceLength - 1);
+            }
             if (sourceLength < requestedRange.getLength() || sourceLength < requestedRange.getEnd()) {
                 Utils.closeSilently(source);
                 return newFixedLengthResponse(Response.Status.RANGE_NOT_SATISFIABLE, "", "");
