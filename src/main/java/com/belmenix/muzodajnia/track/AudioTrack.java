@@ -79,7 +79,7 @@ public abstract class AudioTrack implements SerializableTrack {
 
 	@Override
 	public long getNumber() {
-		return getVolumeNumber();
+		return getTrackPosition();
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public abstract class AudioTrack implements SerializableTrack {
 
 	@Override
 	public int hashCode() {
-		return mTrack != null ? mTrack.hashCode() : 0;
+		return mTrack != null ? (int) (getId() ^ (getId() >>> 32)) : 0;
 	}
 
 	@Override
