@@ -17,7 +17,8 @@ public class ActivityDialogMsisdn extends AppCompatActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_dialog_payments);
-		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, FragmentConfirmMsisdnRequired.getInstanceForEdit(), FragmentConfirmMsisdnRequired.class.getName()).commit();
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, FragmentConfirmMsisdnRequired.getInstanceForEdit(), FragmentConfirmMsisdnRequired.class.getName()).commit();
 	}
 
 	public void loadFragment(Fragment fragment, String name)
