@@ -351,11 +351,22 @@ public class DBPaymentHelper
 			public void onClick(DialogInterface dialogInterface, int i)
 			{
 				dialogInterface.dismiss();
+				Utils.dismissDialog(mDBDialog);
+				mDBDialog = null;
 				// Declining schedules no retry. The application context keeps the toast
 				// independent of the dialog's activity.
 				Toast.makeText(MuzodajniaApp.getContext(), R.string.must_accept_agreements, Toast.LENGTH_SHORT).show();
 			}
 		}).create();
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener()
+		{
+			@Override
+			public void onCancel(DialogInterface dialogInterface)
+			{
+				Utils.dismissDialog(mDBDialog);
+				mDBDialog = null;
+			}
+		});
 		dialog.show();
 	}
 
