@@ -79,6 +79,7 @@ public class FragmentChangeOffer extends Fragment implements RemoteCaller.OnCall
         mInflater = inflater;
         mContainer = container;
 
+        mOffersList.clear();
         // Every time the view is created the offers are queried again, and the rows are added to
         // mLayout when the reply arrives.
         new RemoteCaller<>(new RemoteQueries.GetOffersOperations())
