@@ -100,7 +100,10 @@ public class FragmentConfirmEmail extends Fragment {
                             public void onCallSuccess(Boolean response) {
                                 if (response) {
                                     Permissions.getInst().refresh();
-                                    getActivity().finish();
+                                    FragmentActivity activity = getActivity();
+                                    if (activity != null) {
+                                        activity.finish();
+                                    }
                                 } else {
                                     // The reply may arrive after the fragment has been detached,
                                     // in which case nothing is shown.
