@@ -102,7 +102,10 @@ public class FragmentConfirmEmailRequired extends Fragment {
                         // True moves on to pin entry; false is reported as an already existing
                         // account.
                         if (response) {
-                            ((ActivityDialogEmail) getActivity()).loadFragment(FragmentConfirmEmail.getInstance(), FragmentConfirmEmail.class.getName());
+                            FragmentActivity activity = getActivity();
+                            if (activity != null) {
+                                ((ActivityDialogEmail) activity).loadFragment(FragmentConfirmEmail.getInstance(), FragmentConfirmEmail.class.getName());
+                            }
                         } else {
                             Toast.makeText(MuzodajniaApp.getContext(), R.string.account_already_exists, Toast.LENGTH_SHORT).show();
                         }
