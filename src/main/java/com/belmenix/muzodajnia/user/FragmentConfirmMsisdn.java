@@ -165,16 +165,18 @@ public class FragmentConfirmMsisdn extends Fragment {
 									ProfileHolder.getInst().refresh();
 									Permissions.getInst().refresh();
 
+									final FragmentActivity activity = getActivity();
+
 									// Edit is checked before existing-account, so an edit with
 									// both flags set shows the profile-changed message.
 									if(mIsEdit) {
 										Toast.makeText(MuzodajniaApp.getContext(), R.string.profile_changed_text, Toast.LENGTH_LONG).show();
-										getActivity().finish();
+										if(activity != null) activity.finish();
 									} else if(mIsExistingMuzoAccount) {
 										Toast.makeText(MuzodajniaApp.getContext(), R.string.account_merged, Toast.LENGTH_LONG).show();
-										getActivity().finish();
-									} else {
-										((ActivityDialogPayments) getActivity()).loadFragment(FragmentPaymentDB.getInstance(mType), FragmentPaymentDB.class.getName());
+										if(activity != null) activity.finish();
+									} else if(activity != null) {
+										((ActivityDialogPayments) activity).loadFragment(FragmentPaymentDB.getInstance(mType), FragmentPaymentDB.class.getName());
 									}
 								}
 
