@@ -12,8 +12,8 @@ public final class UserPlaylistUtils {
 
     /**
      * Sorts the list in place by name, using case-sensitive String order. For example, "Zebra"
-     * sorts before "apple" because uppercase letters have lower code units. A null name compares
-     * equal to any other name.
+     * sorts before "apple" because uppercase letters have lower code units. A null name sorts
+     * after all non-null names.
      */
     public static void sortAlphabetically(List<UserPlaylist> playlists) {
         Collections.sort(
@@ -21,7 +21,8 @@ public final class UserPlaylistUtils {
             new Comparator<UserPlaylist>() {
                 @Override
                 public int compare(UserPlaylist o1, UserPlaylist o2) {
-                    return o1.name == null || o2.name == null ? 0 : o1.name.compareTo(o2.name);
+                    return o1.name == null ? (o2.name == null ? 0 : 1)
+                        : o2.name == null ? -1 : o1.name.compareTo(o2.name);
                 }
             }
         );
