@@ -155,7 +155,14 @@ public class FragmentUserPlaylistDetails extends Fragment implements Conditional
 
     @Override
     public void onTrackRemoved(long id) {
-        mTracksAdapter.notifyDataSetChanged();
+        ThreadingUtility.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mTracksAdapter != null) {
+                    mTracksAdapter.notifyDataSetChanged();
+                }
+            }
+        });
     }
 
     @Override
@@ -187,6 +194,7 @@ public class FragmentUserPlaylistDetails extends Fragment implements Conditional
                         }
 
                         if (items.isEmpty()) {
+                            mTracksAdapter.setItems(items);
                             showEmptyViewIfPossible();
                         } else {
                             mTracksAdapter.setItems(items);
@@ -322,7 +330,9 @@ public class FragmentUserPlaylistDetails extends Fragment implements Conditional
             ThreadingUtility.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    fetchUserPlaylistDetails();
+                    if (mPlaylist != null) {
+                        fetchUserPlaylistDetails();
+                    }
                 }
             });
         }
