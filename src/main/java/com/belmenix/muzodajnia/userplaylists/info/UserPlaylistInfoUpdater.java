@@ -148,6 +148,9 @@ public class UserPlaylistInfoUpdater {
     }
 
     private void rescheduleNextUpdate() {
+        if (!mRunning) {
+            return;
+        }
         Log.d(TAG, "Scheduling next user playlist info update");
         // Removing before posting keeps at most one pending update in the queue.
         mHandler.removeCallbacks(mUpdateRunnable);
