@@ -59,7 +59,16 @@ public class UserPlaylistRepository {
         ObjectInputStream stream = null;
 
         try {
-            stream = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)));
+            FileInputStream fileStream = new FileInputStream(file);
+            try {
+                stream = new ObjectInputStream(new BufferedInputStream(fileStream));
+            } catch (IOException e) {
+                try {
+                    fileStream.close();
+                } catch (IOException ignored) {
+                }
+                throw e;
+            }
             // The cast is unchecked, so element types are not verified here.
             result = (ArrayList<UserPlaylist>) stream.readObject();
         } catch (IOException e) {
