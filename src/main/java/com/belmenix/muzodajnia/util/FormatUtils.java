@@ -18,7 +18,6 @@ import com.belmenix.muzodajnia.js2p.SearchTrack;
 import com.belmenix.muzodajnia.js2p.Track;
 import com.belmenix.muzodajnia.track.AudioTrack;
 
-import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -31,10 +30,13 @@ public final class FormatUtils {
      * "1:05".
      */
     public static String formatMilis(long milis) {
-        if (TimeUnit.MILLISECONDS.toHours(milis) > 0) {
-            return new SimpleDateFormat("HH:mm:ss", Locale.US).format(milis);
+        final long hr = TimeUnit.MILLISECONDS.toHours(milis);
+        final long min = TimeUnit.MILLISECONDS.toMinutes(milis) % 60;
+        final long sec = TimeUnit.MILLISECONDS.toSeconds(milis) % 60;
+        if (hr > 0) {
+            return String.format(Locale.US, "%02d:%02d:%02d", hr, min, sec);
         }
-        return new SimpleDateFormat("m:ss", Locale.US).format(milis);
+        return String.format(Locale.US, "%d:%02d", min, sec);
     }
 
     /**
@@ -500,7 +502,7 @@ public final class FormatUtils {
         }
         Intent selector = intent.getSelector();
         if (selector != null) {
-            b.append(" sel=");
+            b.append(" sel={");
             b.append(toString(selector));
             b.append("}");
         }
