@@ -96,7 +96,7 @@ public class Logg {
     }
 
     private static void logToCrashlytics(int prio, String tag, String msg, Throwable tr) {
-        FirebaseCrashlytics.getInstance().log(mapLevelToString(prio) + " " + truncateTag(tag) + " " + tr.getMessage());
+        FirebaseCrashlytics.getInstance().log(mapLevelToString(prio) + " " + truncateTag(tag) + " " + msg);
         FirebaseCrashlytics.getInstance().recordException(tr);
     }
 
