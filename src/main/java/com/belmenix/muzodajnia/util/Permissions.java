@@ -201,6 +201,7 @@ public class Permissions {
         private final SingleDataRequestInterface<ApiPermissions> mRequest;
         private final long mTimeout;
         private ApiPermissions mResult;
+        private boolean mDone;
 
         CheckPermissionsCall(SingleDataRequestInterface<ApiPermissions> request, long timeoutMs) {
             mRequest = request;
@@ -215,6 +216,7 @@ public class Permissions {
                         public void onCallSuccess(ApiPermissions data) {
                             synchronized (CheckPermissionsCall.this) {
                                 mResult = data;
+                                mDone = true;
                                 CheckPermissionsCall.this.notifyAll();
                             }
                         }
@@ -223,6 +225,7 @@ public class Permissions {
                         public void onCallFailed(Throwable t) {
                             synchronized (CheckPermissionsCall.this) {
                                 // Wakes the waiter with mResult still null.
+                                mDone = true;
                                 CheckPermissionsCall.this.notifyAll();
                             }
                         }
@@ -230,7 +233,9 @@ public class Permissions {
                     .query(false);
             synchronized (this) {
                 try {
-                    wait(mTimeout);
+                    if (!mDone) {
+                        wait(mTimeout);
+                    }
                 } catch (InterruptedException e) {
                     // ignore
                 }
