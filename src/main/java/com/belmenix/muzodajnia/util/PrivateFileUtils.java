@@ -40,7 +40,7 @@ public final class PrivateFileUtils {
 
     /**
      * Replaces any existing file rather than appending. Closing the stream flushes the buffered
-     * data, and closeQuietly swallows errors on close.
+     * data, and an error on that close is reported as an IOException.
      */
     public static void saveObjectToFile(Context context, String filename, Serializable object) throws IOException {
         ObjectOutputStream output = null;
@@ -50,6 +50,7 @@ public final class PrivateFileUtils {
                     context.openFileOutput(filename, Context.MODE_PRIVATE)));
 
             output.writeObject(object);
+            output.close();
         } catch (IOException e) {
             throw new IOException(
                     "Could not save object of type " + object.getClass().getName() + " to file " + filename, e);
