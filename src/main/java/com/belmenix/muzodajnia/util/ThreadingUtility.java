@@ -300,9 +300,10 @@ public final class ThreadingUtility {
 				// Waits can end early on a new wakeup time or an interrupt, so the deadline is
 				// checked again. The loop only enters when the remaining time is positive, so
 				// wait() never receives 0, which would mean wait forever.
-				while(System.currentTimeMillis() < mWakeupTime){
+				long remaining;
+				while((remaining = mWakeupTime - System.currentTimeMillis()) > 0){
 					try{
-						this.wait(mWakeupTime - System.currentTimeMillis());
+						this.wait(remaining);
 					}catch(Exception e){
 						// interrupted before timeout
 					}						
