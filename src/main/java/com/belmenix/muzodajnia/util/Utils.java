@@ -75,6 +75,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.apache.commons.io.IOUtils;
 
@@ -408,9 +409,15 @@ public class Utils {
                 t.getNumber(),
                 t.getArtistName(),
                 t.getTrackTitle(),
-                new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(t.getDurationMillis()),
+                formatDuration(t.getDurationMillis()),
                 t.getDurationMillis()
         );
+    }
+
+    private static String formatDuration(long millis) {
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss.SSS", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(millis);
     }
 
     /**
