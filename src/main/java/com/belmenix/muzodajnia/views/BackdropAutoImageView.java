@@ -105,9 +105,9 @@ public class BackdropAutoImageView extends AutoImageView
 		if (mUseGrayScale) grayScale = new GrayscaleTransformation();
 
 		ContrastFilterTransformation contrast = null;
-		if (mContrast < 0f)
+		mContrast = a.getFloat(3, mContrast);
+		if (mContrast != DEFAULT_CONTRAST)
 		{
-			mContrast = a.getFloat(3, mContrast);
 			contrast = new ContrastFilterTransformation(mContrast);
 		}
 
