@@ -188,7 +188,7 @@ public class DownloadButtonView extends View implements BoughtTracksManager.Boug
         // expanded.
         ViewGroup.LayoutParams params = getLayoutParams();
         params.height = this.mDefaultWidth;
-        if (mState.getState() == DownloadState.State.ACCEPT_REQUIRED || mState.getState() == DownloadState.State.FAILED) {
+        if (mState != null && (mState.getState() == DownloadState.State.ACCEPT_REQUIRED || mState.getState() == DownloadState.State.FAILED)) {
             params.width = this.mExpandedWidth;
         } else {
             params.width = this.mDefaultWidth;
