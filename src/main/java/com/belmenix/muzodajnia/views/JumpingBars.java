@@ -162,6 +162,20 @@ public class JumpingBars extends ImageView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mEnabled && !mAnimationSet.isStarted()) {
+            mAnimationSet.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mAnimationSet.end();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
