@@ -354,6 +354,9 @@ public class FragmentRegister extends Fragment {
                     public void onCallSuccess(Boolean data) {
                         // The code-entry dialog reports back to this fragment through
                         // onActivityResult with RQ_CODE_MSISDN.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Utils.showConfirmRegisterMsisdn(getActivity(), FragmentRegister.this, RQ_CODE_MSISDN);
                     }
 
@@ -408,7 +411,7 @@ public class FragmentRegister extends Fragment {
             public void run() {
                 if (throwable instanceof IOException) {
                     Toast.makeText(MuzodajniaApp.getContext(),
-                            getActivity().getString(R.string.no_network_connection), Toast
+                            R.string.no_network_connection, Toast
                                     .LENGTH_SHORT).show();
                 } else if (throwable instanceof MuzodajniaServerException
                         && ((MuzodajniaServerException) throwable).getResponseCode() == 412) {
@@ -432,7 +435,7 @@ public class FragmentRegister extends Fragment {
                             .show();
                 } else {
                     Toast.makeText(MuzodajniaApp.getContext(),
-                            getActivity().getString(R.string.register_failure), Toast.LENGTH_SHORT).show();
+                            R.string.register_failure, Toast.LENGTH_SHORT).show();
                     throwable.printStackTrace();
                 }
             }
