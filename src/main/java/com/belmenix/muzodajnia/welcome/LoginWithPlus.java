@@ -101,12 +101,7 @@ public class LoginWithPlus extends LoginWithExternalService {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 Log.d(TAG, "onReceivedSslError: " +  error);
-                if(error.getCertificate().getIssuedBy().getCName().equals("GCP Signing CA")) {
-                    Log.d(TAG, "Trusting GCP Signing CA");
-                    handler.proceed();
-                } else {
-                    super.onReceivedSslError(view, handler, error);
-                }
+                super.onReceivedSslError(view, handler, error);
             }
         });
 
