@@ -6,6 +6,7 @@ import android.animation.PropertyValuesHolder;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 class AnimatorsCompat {
@@ -17,6 +18,12 @@ class AnimatorsCompat {
      * Prevent animations with the same target and property names start
      * simultaneously
      */
+    for (Iterator<WeakReference<ObjectAnimator>> it = sRunningAnimators.iterator(); it.hasNext(); ) {
+      ObjectAnimator tracked = it.next().get();
+      if (tracked == null || !tracked.isStarted()) {
+        it.remove();
+      }
+    }
     sRunningAnimators.add(new WeakReference<ObjectAnimator>(animator));
 
     animator.start();
