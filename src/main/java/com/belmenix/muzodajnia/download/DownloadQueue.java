@@ -15,6 +15,7 @@ import com.belmenix.muzodajnia.util.Utils;
 import com.belmenix.muzodajnia.views.DownloadButtonView;
 import com.belmenix.muzodajnia.views.StreamingStatusButtonView;
 
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -258,10 +259,12 @@ public class DownloadQueue implements  ServiceDownload.OnDownloadStateListener {
     }
 
     public synchronized void load(Context context, String fileName) {
+        FileInputStream fileinputstream = null;
         ObjectInputStream objectinputstream = null;
         State list;
         try {
-            objectinputstream = new ObjectInputStream(context.openFileInput(fileName));
+            fileinputstream = context.openFileInput(fileName);
+            objectinputstream = new ObjectInputStream(fileinputstream);
             list = (State) objectinputstream.readObject();
         } catch (FileNotFoundException e) {
             Log.d(TAG, "No last queue available.");
@@ -279,6 +282,7 @@ public class DownloadQueue implements  ServiceDownload.OnDownloadStateListener {
             Log.w(TAG, "Other exception occcured during deserialization", e);
         } finally {
             Utils.closeSilently(objectinputstream);
+            Utils.closeSilently(fileinputstream);
         }
         this.mState = list!=null?list:new State();
         this.mState.setDownloadInProgress(false);

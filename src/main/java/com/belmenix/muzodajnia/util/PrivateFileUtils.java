@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -21,10 +22,12 @@ public final class PrivateFileUtils {
     public static <T extends Serializable> T loadObjectFromFile(Context context, String filename, Class<T> clazz)
             throws IOException {
 
+        FileInputStream fileInput = null;
         ObjectInputStream input = null;
 
         try {
-            input = new ObjectInputStream(new BufferedInputStream(context.openFileInput(filename)));
+            fileInput = context.openFileInput(filename);
+            input = new ObjectInputStream(new BufferedInputStream(fileInput));
             final Object object = input.readObject();
             if (object != null && clazz.isAssignableFrom(object.getClass())) {
                 return (T) object;
@@ -33,6 +36,7 @@ public final class PrivateFileUtils {
             throw new IOException("Could not load object of type " + clazz.getName() + " from file " + filename, e);
         } finally {
             IOUtils.closeQuietly(input);
+            IOUtils.closeQuietly(fileInput);
         }
 
         return null;
