@@ -40,6 +40,7 @@ public class UserPlaylistRepository {
         try {
             stream = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(getSerializationFile())));
             stream.writeObject(toSave);
+            stream.close();
             Log.d(TAG, "Successfully saved user playlists to cache");
         } catch (IOException e) {
             Log.e(TAG, "Failed to save playlists");
