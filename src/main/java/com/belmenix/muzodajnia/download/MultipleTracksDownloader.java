@@ -49,7 +49,7 @@ public class MultipleTracksDownloader {
      * Paging cursor. It advances by mLimit after each successful fetch, so pages start at 0, 50,
      * 100 and so on.
      */
-    private long mOffset = 0;
+    private volatile long mOffset = 0;
     private long mLimit = 50;
     private DataRequestInterface<AudioTrack> mDataRequest;
     private int mOnDownloadStartedMsgId = NO_VALUE;
@@ -188,8 +188,9 @@ public class MultipleTracksDownloader {
             public void call(Subscriber<? super List<AudioTrack>> subscriber) {
                 try {
                     // Offset and limit are narrowed to int for the request.
-                    subscriber.onNext(mDataRequest.getData((int) mOffset, (int) mLimit));
+                    List<AudioTrack> data = mDataRequest.getData((int) mOffset, (int) mLimit);
                     mOffset += mLimit;
+                    subscriber.onNext(data);
                     // Completion follows once a page was emitted.
                     subscriber.onCompleted();
                 } catch (IOException | MuzodajniaServerException e) {

@@ -76,11 +76,8 @@ public class PlayAllNetworkClickListener implements View.OnClickListener {
 
                     @Override
                     public void onCompleted() {
-                        // onNext may already have unsubscribed this subscription, so it is only
-                        // unsubscribed if still active.
-                        if (!mResultsSubscription.isUnsubscribed()) {
-                            mResultsSubscription.unsubscribe();
-                        }
+                        // Each page's subscription ends by itself on completion; the shared field
+                        // may already hold the next page's.
                     }
 
                     @Override
