@@ -356,10 +356,9 @@ public class FragmentFavorites extends Fragment implements FavoritesChangeListen
                                                 startActivity(Intent.createChooser(share, "Share with"));
                                             }
 
-                                            // A failed lookup silently opens no chooser.
                                             @Override
                                             public void onCallFailed(Throwable e) {
-                                                // Do nothing.
+                                                Toast.makeText(MuzodajniaApp.getContext(), R.string.error_network, Toast.LENGTH_LONG).show();
                                             }
                                         }).query();
                             }

@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -27,6 +28,7 @@ import com.belmenix.muzodajnia.activity.AbsActivityDrawer;
 import com.belmenix.muzodajnia.adapter.AudioTracksDataRequestAdapter;
 import com.belmenix.muzodajnia.adapter.EndlessRecyclerAdapter;
 import com.belmenix.muzodajnia.adapter.NumberedTrackHolder;
+import com.belmenix.muzodajnia.app.MuzodajniaApp;
 import com.belmenix.muzodajnia.download.click.DownloadAllClickListener;
 import com.belmenix.muzodajnia.js2p.Playlist;
 import com.belmenix.muzodajnia.js2p.Track;
@@ -159,7 +161,7 @@ public class FragmentSinglePlaylist extends Fragment implements
 
                         @Override
                         public void onCallFailed(Throwable exception) {
-
+                            Toast.makeText(MuzodajniaApp.getContext(), R.string.error_network, Toast.LENGTH_LONG).show();
                         }
                     }).query();
         }

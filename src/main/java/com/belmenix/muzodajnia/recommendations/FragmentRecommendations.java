@@ -348,6 +348,7 @@ public class FragmentRecommendations extends Fragment {
 
 									@Override
 									public void onCallFailed(final Throwable e) {
+										Toast.makeText(MuzodajniaApp.getContext(), R.string.error_network, Toast.LENGTH_LONG).show();
 									}
 								})
 								.query();
