@@ -67,10 +67,11 @@ public class ActivityUserProfile extends AbsActivity {
 
         // The root is added without addToBackStack, so pressing back on it finishes the activity
         // instead of leaving an empty frame.
-        getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_enter, R.anim
-                .fragment_exit, R.anim.fragment_pop_enter, R.anim.fragment_pop_exit).add(R.id
-                .content_frame, FragmentProfile.getInstance
-                (), FragmentProfile.class.getName()).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_enter, R.anim
+                    .fragment_exit, R.anim.fragment_pop_enter, R.anim.fragment_pop_exit).add(R.id
+                    .content_frame, FragmentProfile.getInstance
+                    (), FragmentProfile.class.getName()).commit();
 
         // A missing extra gives -1, which matches no case. Only FragmentProfile then shows, with
         // the toolbar left in its default style. FRAGMENT_BUYPACKAGE restyles the toolbar but
@@ -83,7 +84,8 @@ public class ActivityUserProfile extends AbsActivity {
                 mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_red_24dp);
                 mToolbar.setTitle(R.string.choose_offer);
 
-                loadFragment(FragmentOffers.getInstance(), FragmentOffers.class.getName());
+                if (savedInstanceState == null)
+                    loadFragment(FragmentOffers.getInstance(), FragmentOffers.class.getName());
                 break;
             case FRAGMENT_BUYPACKAGE:
                 mToolbar.setBackgroundResource(R.color.inset_color);

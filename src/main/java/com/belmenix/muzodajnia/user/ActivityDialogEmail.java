@@ -21,6 +21,8 @@ public class ActivityDialogEmail extends AppCompatActivity
 		// A missing extra gives -1. Any value other than FRAGMENT_REQUIRED, including -1, opens
 		// the plain confirm fragment.
 		int position = getIntent().getIntExtra(FRAGMENT_TO_BE_OPENED, -1);
+		if(savedInstanceState != null)
+			return;
 		if(position == FRAGMENT_REQUIRED)
 			getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, FragmentConfirmEmailRequired.getInstance(), FragmentConfirmEmailRequired.class.getName()).commit();
 		else

@@ -24,6 +24,8 @@ public class ActivityDialogPayments extends AppCompatActivity
 		setContentView(R.layout.activity_dialog_payments);
 		int position = getIntent().getIntExtra(FRAGMENT_TO_BE_OPENED, -1);
 		// -1 means no extra was passed, and the fragment is then created without a position.
+		if(savedInstanceState != null)
+			return;
 		if(position != -1)
 			getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, FragmentPaymentsStart.getInstance(position), FragmentPaymentsStart.class.getName()).commit();
 		else

@@ -20,6 +20,7 @@ public class ActivityDialogMsisdnRegister extends AppCompatActivity
 		// Leaving by Back or a touch outside also counts as giving up, so the caller closes its wait dialog.
 		setResult(RESULT_FIRST_USER);
 		setContentView(R.layout.activity_dialog_payments);
-		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, FragmentConfirmMsisdn.getInstance(false, -1, FragmentConfirmMsisdn.CONFIRM_MODE.REGISTRATION), FragmentConfirmMsisdn.class.getName()).commit();
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, FragmentConfirmMsisdn.getInstance(false, -1, FragmentConfirmMsisdn.CONFIRM_MODE.REGISTRATION), FragmentConfirmMsisdn.class.getName()).commit();
 	}
 }

@@ -50,9 +50,10 @@ public class ActivityWelcome extends AbsActivity {
 			setContentView(R.layout.activity_welcome);
 
 			// Tagged with the class name so the fragment can be looked up by that name.
-			getSupportFragmentManager().beginTransaction()
-					.replace(R.id.content_frame, FragmentWelcome.getInstance(), FragmentWelcome.class.getName())
-					.commit();
+			if (savedInstanceState == null)
+				getSupportFragmentManager().beginTransaction()
+						.replace(R.id.content_frame, FragmentWelcome.getInstance(), FragmentWelcome.class.getName())
+						.commit();
 		}
 	}
 
