@@ -80,6 +80,7 @@ public class FragmentUpgrade extends Fragment implements RemoteCaller.OnCallComp
         // Kept so onCallSuccess can inflate rows later, after this method has returned.
         mInflater = inflater;
         mContainer = container;
+        mOffersList.clear();
         new RemoteCaller<>(new RemoteQueries.GetUpgradeOffers())
                 .withOnCallCompleted(this)
                 .query();
