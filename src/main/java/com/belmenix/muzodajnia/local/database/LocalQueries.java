@@ -220,7 +220,7 @@ public class LocalQueries {
         Collections.sort(artists, new Comparator<Artist>() {
             @Override
             public int compare(Artist artist, Artist artist2) {
-                if (artist == null || artist.name == null) return 1;
+                if (artist == null || artist.name == null) return (artist2 == null || artist2.name == null) ? 0 : 1;
                 else if (artist2 == null || artist2.name == null)
                     return -1;
                 else return artist.name.compareToIgnoreCase(artist2.name);
