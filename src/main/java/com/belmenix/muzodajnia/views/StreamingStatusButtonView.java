@@ -281,7 +281,7 @@ public class StreamingStatusButtonView extends View implements BoughtTracksManag
 		layoutParams.height = mDefaultWidth;
 		// The width is applied instantly here without animation, so a reattached view shows its
 		// current state at once.
-		if (mState.getState() == DownloadState.State.ACCEPT_REQUIRED || mState.getState() == DownloadState.State.FAILED)
+		if (mState != null && (mState.getState() == DownloadState.State.ACCEPT_REQUIRED || mState.getState() == DownloadState.State.FAILED))
 		{
 			layoutParams.width = mExpandedWidth;
 		}
