@@ -171,6 +171,22 @@ public class DownloadsTest extends AppTest {
     }
 
     @Test
+    public void queueSavedWhileDownloadingDownloadsAgainAfterARestart() {
+        StubServer.Account user = logIn(true);
+        Activity album = openAlbum(12);
+        download(album, "Latarnia");
+        waitFor(() -> state(0) == DownloadState.State.FINISHED);
+        // The app stopped during a download: the saved queue holds the in-progress flag.
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(service.getQueue(), "mState"),
+                "setDownloadInProgress", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        DownloadKeeper.getInstance().saveDownloadQueue();
+        connectDownloadService();
+        download(album, "Mgła nad kanałem");
+        waitFor(() -> state(1) == DownloadState.State.FINISHED);
+        assertEquals(Arrays.asList(104L, 105L), user.downloads);
+    }
+
+    @Test
     public void loggedOutDownloadAsksToLogIn() {
         assertFalse(LoginHelper.getInstance().isLogged());
         download(openAlbum(12), "Latarnia");
