@@ -182,7 +182,7 @@ public class FragmentArtistTracksLocal extends Fragment implements AudioInterfac
                 @Override
                 public void run() {
                     // Rebuilds the merged list from both databases after the user logs out.
-                    recreateAdapter();
+                    if (mRecyclerView != null) recreateAdapter();
                 }
             });
         }
