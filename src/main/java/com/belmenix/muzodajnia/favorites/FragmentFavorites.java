@@ -157,7 +157,9 @@ public class FragmentFavorites extends Fragment implements FavoritesChangeListen
                 .withOnCallCompleted(new RemoteCaller.OnCallCompleted<FavoritesResponse>() {
                     @Override
                     public void onCallSuccess(FavoritesResponse data) {
-                        displayFavorites(data, inflater);
+                        if (getContext() != null) {
+                            displayFavorites(data, inflater);
+                        }
                     }
 
                     @Override

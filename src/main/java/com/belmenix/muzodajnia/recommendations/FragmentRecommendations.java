@@ -128,7 +128,9 @@ public class FragmentRecommendations extends Fragment {
 				.withOnCallCompleted(new RemoteCaller.OnCallCompleted<RecommendationsData>() {
 					@Override
 					public void onCallSuccess(final RecommendationsData data) {
-						displayRecommendations(data, inflater);
+						if (getContext() != null) {
+							displayRecommendations(data, inflater);
+						}
 					}
 
 
@@ -369,9 +371,9 @@ public class FragmentRecommendations extends Fragment {
 					@Override
 					public void onCallSuccess(final ManageFavoritesResponse data) {
 						if (data.result) {
-							Toast.makeText(getContext(), R.string.added_to_favorites, Toast.LENGTH_SHORT).show();
+							Toast.makeText(MuzodajniaApp.getContext(), R.string.added_to_favorites, Toast.LENGTH_SHORT).show();
 						} else {
-							Toast.makeText(getContext(), R.string.already_added_to_favorites, Toast.LENGTH_SHORT).show();
+							Toast.makeText(MuzodajniaApp.getContext(), R.string.already_added_to_favorites, Toast.LENGTH_SHORT).show();
 						}
 						FavoritesChangeManager.getInstance().notifyFavoritesChanged(FavoritesChangeManager.Type.ARTIST);
 					}
@@ -379,7 +381,7 @@ public class FragmentRecommendations extends Fragment {
 
 					@Override
 					public void onCallFailed(final Throwable e) {
-						Toast.makeText(getContext(), R.string.error_adding_to_favorites, Toast.LENGTH_SHORT).show();
+						Toast.makeText(MuzodajniaApp.getContext(), R.string.error_adding_to_favorites, Toast.LENGTH_SHORT).show();
 					}
 				})
 				.query();
@@ -394,9 +396,9 @@ public class FragmentRecommendations extends Fragment {
 					@Override
 					public void onCallSuccess(final ManageFavoritesResponse data) {
 						if (data.result) {
-							Toast.makeText(getContext(), R.string.removed_from_favorites, Toast.LENGTH_SHORT).show();
+							Toast.makeText(MuzodajniaApp.getContext(), R.string.removed_from_favorites, Toast.LENGTH_SHORT).show();
 						} else {
-							Toast.makeText(getContext(), R.string.element_not_favorite, Toast.LENGTH_SHORT).show();
+							Toast.makeText(MuzodajniaApp.getContext(), R.string.element_not_favorite, Toast.LENGTH_SHORT).show();
 						}
 						FavoritesChangeManager.getInstance().notifyFavoritesChanged(FavoritesChangeManager.Type.ARTIST);
 					}
@@ -405,7 +407,7 @@ public class FragmentRecommendations extends Fragment {
 					@Override
 					public void onCallFailed(final Throwable e) {
 						Log.e(TAG, "Failed to delete from favorites, artist id: " + artistId, e);
-						Toast.makeText(getContext(), R.string.error_deleting_from_favorites, Toast.LENGTH_SHORT).show();
+						Toast.makeText(MuzodajniaApp.getContext(), R.string.error_deleting_from_favorites, Toast.LENGTH_SHORT).show();
 					}
 				})
 				.query();
