@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class LocalMusicTest extends AppTest {
@@ -152,6 +153,8 @@ public class LocalMusicTest extends AppTest {
                 && texts(activity.getSupportFragmentManager().findFragmentByTag(FragmentArtistLocal.class.getName()).getView())
                 .containsAll(List.of("Lato", "Zima", "Pory roku")));
         assertFalse(texts(activity.getSupportFragmentManager().findFragmentByTag(FragmentArtistLocal.class.getName()).getView()).contains("Burza"));
+        // Its two songs on the album give one album tile.
+        assertEquals(1, Collections.frequency(texts(activity.getSupportFragmentManager().findFragmentByTag(FragmentArtistLocal.class.getName()).getView()), "Pory roku"));
 
         activity.onBackPressed();
         waitFor(() -> texts(tab(FragmentAlbums.class).getView()).contains("Morze"));
