@@ -30,6 +30,7 @@ import com.belmenix.muzodajnia.welcome.ActivityWelcome;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -106,6 +107,17 @@ public class ActivityNetworkTest extends AppTest {
                 .setClass(RuntimeEnvironment.getApplication(), ActivityNetwork.class));
         waitForText(home, "Mgła nad kanałem");
         assertTrue(screenText(home).contains("Latarnia"));
+    }
+
+    @Test
+    public void turnedScreenKeepsTheOpenAlbumOnceOverHome() {
+        ActivityController<ActivityNetwork> controller = Robolectric.buildActivity(ActivityNetwork.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("muzodajnia://album/12"))
+                        .setClass(RuntimeEnvironment.getApplication(), ActivityNetwork.class)).setup();
+        waitForText(controller.get(), "Mgła nad kanałem");
+        controller.recreate();
+        waitForText(controller.get(), "Mgła nad kanałem");
+        assertEquals(1, controller.get().getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test
