@@ -48,7 +48,7 @@ public class RippleUtils {
 
         Drawable drawable = null;
 
-        if(Build.VERSION.SDK_INT < 21) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Avoid changing buttons to background only views
             v.setClickable(true);
 

@@ -64,7 +64,7 @@ public class AudioBinder extends Binder {
         return !PhoneModelHelper.isCrashy()
                 && PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean("gapless_pref", false)
-                && Build.VERSION.SDK_INT >= 16;
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     // The progress thread is only constructed here; onCreate starts it.

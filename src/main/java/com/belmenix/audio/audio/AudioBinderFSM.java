@@ -1169,7 +1169,7 @@ class AudioBinderFSM {
      * Below API 16 this does nothing, so no gapless link is ever set there.
      */
     private void setNextMediaPlayer(BaseMediaPlayer player, BaseMediaPlayer nextPlayer) {
-        if (android.os.Build.VERSION.SDK_INT < 16) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
             Log.w(TAG, "Trying to set next media player for SDL == " + android.os.Build.VERSION.SDK_INT + " - this shouldn't happen!");
             return;
         }
@@ -1304,7 +1304,7 @@ class AudioBinderFSM {
             try {
                 seekTo(pos, true);
             } catch (IllegalStateException e) {
-                Logz.w("ErrorState", "seekto(for position restore) called in invalid MediaPlayer state! Ignoring.");
+                Logz.w(PrefsUtils.ERROR_TAG, "seekto(for position restore) called in invalid MediaPlayer state! Ignoring.");
             }
         }
     }

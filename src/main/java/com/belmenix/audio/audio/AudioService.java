@@ -186,7 +186,7 @@ public class AudioService extends Service
         // null, the service keeps running without it.
         Notification notification = NotificationMgr.buildNotificationSync(Queue.getInst().getCurrentTrackData());
         if (null != notification)
-            startForeground(1, notification);
+            startForeground(NotificationMgr.NOTFICATION_ID, notification);
 
         // We want this service to continue running until it is explicitly
         // stopped, so return sticky.

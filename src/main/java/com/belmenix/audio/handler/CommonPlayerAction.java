@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.belmenix.audio.R;
+import com.belmenix.audio.audio.AudioService;
 import com.belmenix.audio.audio.PlayerController;
 import com.belmenix.audio.queue.Queue;
 
@@ -48,7 +49,7 @@ public class CommonPlayerAction {
                 view.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         PreferenceManager.getDefaultSharedPreferences(ctx)
-                                .edit().putBoolean("AUDIO_PAUSED_DUE_TO_CALL", false).apply();
+                                .edit().putBoolean(AudioService.AUDIO_PAUSED_DUE_TO_CALL, false).apply();
                         if (Queue.getInst().size() == 0) {
                             Toast.makeText(ctx, R.string.error_playing, Toast.LENGTH_SHORT)
                                     .show();

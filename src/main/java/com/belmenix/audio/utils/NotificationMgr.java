@@ -54,7 +54,7 @@ public class NotificationMgr {
 
     public static void cancel(final boolean stopNow) {
 
-        final Intent intent = new Intent("com.belmenix.nplayer.STOP_ME");
+        final Intent intent = new Intent(AudioService.INTENT_STOP_ME);
         Log.d("AudioBinder", "Cancel Notification with state: " + stopNow);
         if (stopNow) {
 
@@ -126,7 +126,7 @@ public class NotificationMgr {
 
         Context context = AudioModule.getContext();
 
-        final Intent killNotificationIntent = new Intent("kill_notif" + System.currentTimeMillis());
+        final Intent killNotificationIntent = new Intent(PlayerCommandReceiver.KILL_NOTIFICATION + System.currentTimeMillis());
         final ComponentName serviceName = new ComponentName(context, PlayerCommandReceiver.class);
         killNotificationIntent.setComponent(serviceName);
 
