@@ -34,6 +34,8 @@ import com.google.gson.GsonBuilder;
 import com.belmenix.audio.audio.PlayerController;
 import com.belmenix.audio.queue.Queue;
 import com.belmenix.muzodajnia.R;
+import com.belmenix.muzodajnia.albums.FragmentAlbumNetwork;
+import com.belmenix.muzodajnia.artist.FragmentArtistNetwork;
 import com.belmenix.muzodajnia.drawer.DrawerAdapter;
 import com.belmenix.muzodajnia.drawer.DrawerItem;
 import com.belmenix.muzodajnia.drawer.DrawerItemClickListener;
@@ -396,21 +398,17 @@ public abstract class AbsActivityDrawer<Tf extends Fragment> extends AbsActivity
             switch (data) {
                 case ARTIST:
                     Intent artistIntent = new Intent(this, ActivityNetwork.class);
-                    artistIntent.putExtra(
-                            "com.belmenix.muzodajnia.network.ActivityNetwork.FRAGMENT_TO_BE_OPENED",
-                            1);
+                    artistIntent.putExtra(ActivityNetwork.FRAGMENT_TO_BE_OPENED, ActivityNetwork.FRAGMENT_ARTIST);
                     // EXTRA_DATA_KEY must hold a decimal id, because Long.valueOf throws
                     // NumberFormatException on null or non-numeric text.
-                    artistIntent.putExtra("com.belmenix.muzodajnia.artist.ARTIST_ID",
+                    artistIntent.putExtra(FragmentArtistNetwork.ARTIST_ID,
                             Long.valueOf(intent.getStringExtra(SearchManager.EXTRA_DATA_KEY)));
                     this.startActivity(artistIntent);
                     break;
                 case ALBUM:
                     Intent albumIntent = new Intent(this, ActivityNetwork.class);
-                    albumIntent.putExtra(
-                            "com.belmenix.muzodajnia.network.ActivityNetwork.FRAGMENT_TO_BE_OPENED",
-                            0);
-                    albumIntent.putExtra("ALBUM_ID",
+                    albumIntent.putExtra(ActivityNetwork.FRAGMENT_TO_BE_OPENED, ActivityNetwork.FRAGMENT_ALBUM);
+                    albumIntent.putExtra(FragmentAlbumNetwork.ALBUM_ID,
                             Long.valueOf(intent.getStringExtra(SearchManager.EXTRA_DATA_KEY)));
                     this.startActivity(albumIntent);
                     break;

@@ -39,7 +39,7 @@ public class ActivityClipboard extends AbsActivityDrawer<FragmentClipboard> {
         if (item == DrawerItem.CLIPBOARD) {
             clearBackStack();
         } else {
-            mHandler.postDelayed(DrawerClickHelper.handleDrawerItemClick(item, this), 250);
+            mHandler.postDelayed(DrawerClickHelper.handleDrawerItemClick(item, this), NAVDRAWER_LAUNCH_DELAY);
         }
     }
 

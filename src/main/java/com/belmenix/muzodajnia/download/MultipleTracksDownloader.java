@@ -85,10 +85,9 @@ public class MultipleTracksDownloader {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The grant result is delivered to the visible activity under this request
                         // code.
-                        int permissionRequestCode = 21;
                         ActivityCompat.requestPermissions(MuzodajniaApp.getActivityVisible(),
                                 new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-                                permissionRequestCode);
+                                DownloadUtils.REQUEST_WRITE_EXTERNAL_STORAGE);
                     }
                 }).show();
             } else {
@@ -116,8 +115,7 @@ public class MultipleTracksDownloader {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (mOnDownloadStartedMsgId != NO_VALUE) {
-                            // A duration of 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(MuzodajniaApp.getContext(), mOnDownloadStartedMsgId, 0).show();
+                            Toast.makeText(MuzodajniaApp.getContext(), mOnDownloadStartedMsgId, Toast.LENGTH_SHORT).show();
                         }
                         downloadNextTracks(createObserver());
                     }

@@ -58,11 +58,10 @@ public class SingleTrackDownloader {
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            // 21 is the request code. This method does not resume the download
-                            // after the grant.
+                            // This method does not resume the download after the grant.
                             ActivityCompat.requestPermissions(MuzodajniaApp.getActivityVisible(), new String[]{
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE
-                            }, 21);
+                            }, DownloadUtils.REQUEST_WRITE_EXTERNAL_STORAGE);
                         }
                     }).show();
         } else {

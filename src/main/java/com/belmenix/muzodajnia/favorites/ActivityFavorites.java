@@ -19,7 +19,7 @@ public class ActivityFavorites extends AbsActivityDrawer<FragmentFavorites> {
         if (item==DrawerItem.FAVORITES) {
             clearBackStack();
         } else {
-            mHandler.postDelayed(DrawerClickHelper.handleDrawerItemClick(item, this), 250);
+            mHandler.postDelayed(DrawerClickHelper.handleDrawerItemClick(item, this), NAVDRAWER_LAUNCH_DELAY);
         }
     }
 

@@ -103,19 +103,19 @@ public class ActivityLocalLibrary extends AbsActivityDrawer {
         if (drawerItem == DrawerItem.YOUR_MUSIC)
             clearBackStack();
         else
-            mHandler.postDelayed(DrawerClickHelper.handleDrawerItemClick(drawerItem, this), 250);
+            mHandler.postDelayed(DrawerClickHelper.handleDrawerItemClick(drawerItem, this), NAVDRAWER_LAUNCH_DELAY);
     }
 
     /**
      * Reorder-to-front brings an existing instance in the task forward instead of stacking a new
-     * one. From an Activity it starts for a result with request code 771.
+     * one. From an Activity it starts for a result with REQUEST_CODE.
      */
     public static void launch(Context context) {
         Intent intent = new Intent(context, ActivityLocalLibrary.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
         if (context instanceof Activity)
-            ((Activity) context).startActivityForResult(intent, 771);
+            ((Activity) context).startActivityForResult(intent, REQUEST_CODE);
         else
             context.startActivity(intent);
     }

@@ -26,6 +26,7 @@ import com.belmenix.muzodajnia.player.FragmentPlayer;
 import com.belmenix.muzodajnia.radio.RadioHelper;
 import com.belmenix.muzodajnia.track.AudioTrack;
 import com.belmenix.muzodajnia.track.StreamingTrack;
+import com.belmenix.muzodajnia.util.Config;
 import com.belmenix.muzodajnia.util.CrashlyticsLog;
 import com.belmenix.muzodajnia.util.FormatUtils;
 import com.belmenix.muzodajnia.util.Utils;
@@ -260,7 +261,7 @@ public void onPlaybackStateChanged(State state) {
 		return;
 	
 	if (state == State.PREPARING && Utils.isTrackFromNetwork(current)) {
-		if (RadioHelper.isRadio() && RadioHelper.getRadioId(current) == 666L)
+		if (RadioHelper.isRadio() && RadioHelper.getRadioId(current) == Config.MUZO_FM_ID)
 			mDownloadView.setVisibility(INVISIBLE);
 		mSubtitleView.setText(R.string.buffering);
 	} else if (RadioHelper.isRadio()) {
@@ -285,8 +286,7 @@ private void updateTrackData(TrackInterface newTrack) {
 		hide();
 		return;
 	}
-	// radio with the special id 666
-	if (RadioHelper.isRadio() && RadioHelper.getRadioId(newTrack) == 666L) {
+	if (RadioHelper.isRadio() && RadioHelper.getRadioId(newTrack) == Config.MUZO_FM_ID) {
 		mDownloadView.setVisibility(INVISIBLE);
 		mImage.setVisibility(GONE);
 		mPlayIcon.setVisibility(GONE);

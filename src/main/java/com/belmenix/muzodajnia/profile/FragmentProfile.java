@@ -125,9 +125,9 @@ public class FragmentProfile extends Fragment implements ProfileHolder.OnProfile
                 // Checking for a handler first avoids ActivityNotFoundException; the user gets a
                 // toast instead.
                 if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
-                    // Started on the activity, so result code 101 arrives in the activity's
+                    // Started on the activity, so the result arrives in the activity's
                     // onActivityResult, not this fragment's.
-                    getActivity().startActivityForResult(intent, 101);
+                    getActivity().startActivityForResult(intent, ActivityUserProfile.ACTION_CAPTURE_CAMERA);
                 } else {
                     Toast.makeText(getActivity(), R.string.no_camera, Toast.LENGTH_LONG).show();
                 }
@@ -139,10 +139,10 @@ public class FragmentProfile extends Fragment implements ProfileHolder.OnProfile
             public void onClick(View view) {
                 Intent i = new Intent(Intent.ACTION_PICK);
                 i.setType("image/*");
-                // With no gallery app the tap does nothing. Result code 102 also goes to the
+                // With no gallery app the tap does nothing. The result also goes to the
                 // activity.
                 if (i.resolveActivity(getActivity().getPackageManager()) != null) {
-                    getActivity().startActivityForResult(i, 102);
+                    getActivity().startActivityForResult(i, ActivityUserProfile.ACTION_CHOOSE_IMAGE);
                 }
             }
         });
