@@ -2,6 +2,7 @@ package com.belmenix.muzodajnia.download;
 
 import android.content.Context;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.belmenix.muzodajnia.R;
 import com.belmenix.muzodajnia.app.MuzodajniaApp;
@@ -82,10 +83,10 @@ public class DownloadQueue implements  ServiceDownload.OnDownloadStateListener {
         } else {
             switch (error) {
                 case 404:
-                    SingleToast.show(MuzodajniaApp.getContext(), R.string.download_failure, 0);
+                    SingleToast.show(MuzodajniaApp.getContext(), R.string.download_failure, Toast.LENGTH_SHORT);
                     break;
                 case 403:
-                    SingleToast.show(MuzodajniaApp.getContext(), R.string.download_failure, 0);
+                    SingleToast.show(MuzodajniaApp.getContext(), R.string.download_failure, Toast.LENGTH_SHORT);
                     break;
                 case 401:
                     Utils.showNotLoggedInDialog(MuzodajniaApp.getContext());
@@ -108,7 +109,7 @@ public class DownloadQueue implements  ServiceDownload.OnDownloadStateListener {
                 }
                 // Code 100 shows the enospc message instead of the generic failure toast.
                 case 100 :
-                    SingleToast.show(MuzodajniaApp.getContext(), R.string.enospc, 0);
+                    SingleToast.show(MuzodajniaApp.getContext(), R.string.enospc, Toast.LENGTH_SHORT);
                     break;
             }
             if (mState.getDownloadState(track) != null) {

@@ -184,7 +184,7 @@ public class ServiceDownload extends Service {
             request = RemoteQueries.addNvtHeader(request);
             Response response = HttpHelper.getHttpClientWithoutInterceptors().newCall(request.build()).execute();
             // Only 200 and 201 responses are treated as a body to save.
-            if (response.code() == HttpURLConnection.HTTP_OK || response.code() == 201) {
+            if (response.code() == HttpURLConnection.HTTP_OK || response.code() == HttpURLConnection.HTTP_CREATED) {
                 ResponseBody body = response.body();
                 Logz.v(TAG, "headers: " + response.headers());
                 long length = body.contentLength();

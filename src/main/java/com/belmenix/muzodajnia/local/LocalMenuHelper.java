@@ -38,7 +38,7 @@ public class LocalMenuHelper {
     public static void onMenuClicked(final View anchor, final Object item, boolean onlyDelete) {
         final PopupMenu menu = new PopupMenu(anchor.getContext(), anchor);
         if (onlyDelete) {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return;
             }
             menu.inflate(R.menu.context_menu_only_delete);
@@ -155,8 +155,7 @@ public class LocalMenuHelper {
                         throw new IOException("tmp");
                     }
                 } catch (IOException | MuzodajniaServerException ex) {
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(anchor.getContext(), R.string.cannot_read_files, 0).show();
+                    Toast.makeText(anchor.getContext(), R.string.cannot_read_files, Toast.LENGTH_SHORT).show();
                     ex.printStackTrace();
                 }
                 // Returning false leaves the click marked as not consumed.

@@ -3,10 +3,7 @@ package com.belmenix.muzodajnia.local;
 import com.belmenix.muzodajnia.R;
 
 public enum TrackStatus {
-    /**
-     * -1 marks a status with no icon and is the same value as NO_ICON. hasIcon() tests for it.
-     */
-    LOCAL(-1),
+    LOCAL(Constants.NO_ICON),
     DOWNLOADED(R.drawable.ic_stream_local),
     STREAMING(R.drawable.ic_stream_online),
     CONDITIONAL_DOWNLOAD(R.drawable.ic_stream_offline),
@@ -27,6 +24,6 @@ public enum TrackStatus {
     }
 
     public boolean hasIcon() {
-        return this.mDrawableResId != -1;
+        return this.mDrawableResId != Constants.NO_ICON;
     }
 }

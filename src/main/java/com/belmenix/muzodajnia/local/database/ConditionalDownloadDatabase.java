@@ -160,7 +160,7 @@ public class ConditionalDownloadDatabase {
     }
 
     /**
-     * With no logged-in user this does nothing. Conflict mode 5 is CONFLICT_REPLACE, so
+     * With no logged-in user this does nothing. With CONFLICT_REPLACE,
      * re-inserting the same track id or album id overwrites the row.
      */
     public synchronized void insert(ConditionalDownloadLocalTrack track) {
@@ -170,10 +170,10 @@ public class ConditionalDownloadDatabase {
         }
         ContentValues trackValues = makeTrackRow(track);
         Logg.v(TAG, "Inserting track " + trackValues);
-        database.insertWithOnConflict(Tables.TRACKS, null, trackValues, 5);
+        database.insertWithOnConflict(Tables.TRACKS, null, trackValues, SQLiteDatabase.CONFLICT_REPLACE);
         ContentValues imageValues = makeImageRow(track);
         Logg.v(TAG, "Inserting image " + imageValues);
-        database.insertWithOnConflict(Tables.ALBUM_IMAGES, null, imageValues, 5);
+        database.insertWithOnConflict(Tables.ALBUM_IMAGES, null, imageValues, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /**
@@ -215,7 +215,7 @@ public class ConditionalDownloadDatabase {
         }
 
         DbHelper(Context context, String dbFilename) {
-            super(context, dbFilename, null, 1, new CrashlyticsLoggingDatabaseErrorHandler());
+            super(context, dbFilename, null, DATABASE_VERSION, new CrashlyticsLoggingDatabaseErrorHandler());
         }
 
         @Override
