@@ -116,8 +116,8 @@ public class PlayerNotificationHelper implements NotificationInterface {
 
         // no playback buttons on Huawei devices running Lollipop
         if (Build.MANUFACTURER != null && Build.MANUFACTURER.equalsIgnoreCase("HUAWEI") &&
-                (Build.VERSION.SDK_INT == 21 // Lollipop
-                        || Build.VERSION.SDK_INT == 22)) { // Lollipop_MR1
+                (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP
+                        || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1)) {
             // Returning here skips the media style, the action buttons and the session content
             // intent. The tap still opens the welcome screen.
             return builder;
@@ -189,7 +189,7 @@ public class PlayerNotificationHelper implements NotificationInterface {
                 return PendingIntent.getBroadcast(context, 3, intent, 0);
             case 4:
                 intent = new Intent(context, ActivityNetwork.class);
-                intent.putExtra("com.belmenix.muzodajnia.network.ActivityNetwork.FRAGMENT_TO_BE_OPENED", 2);
+                intent.putExtra(ActivityNetwork.FRAGMENT_TO_BE_OPENED, ActivityNetwork.FRAGMENT_PLAYER);
                 return PendingIntent.getActivity(context, 0, intent, 0);
             case 5:
                 intent = new Intent(context, ActivityRadio.class);
