@@ -12,10 +12,10 @@ public class ActivityRadio extends AbsActivityDrawer<FragmentRadioList> {
     @Override
     public void onDrawerItemClick(final DrawerItem item) {
         super.onDrawerItemClick(item);
-        // The drawer action runs 250 ms after the base class has handled the click.
+        // The drawer action runs NAVDRAWER_LAUNCH_DELAY ms after the base class has handled the click.
         mHandler.postDelayed(
                 DrawerClickHelper.handleDrawerItemClick(item, this),
-                250L);
+                NAVDRAWER_LAUNCH_DELAY);
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.belmenix.muzodajnia.R;
 import com.belmenix.muzodajnia.app.MuzodajniaApp;
 import com.belmenix.muzodajnia.js2p.Album;
 import com.belmenix.muzodajnia.js2p.Sound;
+import com.belmenix.muzodajnia.util.Config;
 
 /**
  * UI representation of the single muzo.fm radio station
@@ -11,8 +12,7 @@ import com.belmenix.muzodajnia.js2p.Sound;
 public class MuzoFmTrack extends RadioTrack {
 
     /**
-     * Builds a fixed station entry with title, subtitle, stream URL and ids. getPath returns the
-     * same URL literal, so both places must change together.
+     * Builds a fixed station entry with title, subtitle, stream URL and ids.
      */
     public MuzoFmTrack() {
         getTrack().title = MuzodajniaApp.getContext().getString(R.string.muzo_fm_title);
@@ -20,9 +20,9 @@ public class MuzoFmTrack extends RadioTrack {
         getTrack().album.title = MuzodajniaApp.getContext()
                                               .getString(R.string.muzo_fm_subtitle);
         getTrack().sound = new Sound();
-        getTrack().sound.soundUrl = "http://stream4.nadaje.com:8002/muzo";
+        getTrack().sound.soundUrl = Config.MUZO_FM_URL;
         getTrack().id = -1L;
-        setStationId(666L);
+        setStationId(Config.MUZO_FM_ID);
         setStationName(MuzodajniaApp.getContext().getString(R.string.muzo_fm_title));
     }
 
@@ -33,6 +33,6 @@ public class MuzoFmTrack extends RadioTrack {
 
     @Override
     public String getPath() {
-        return "http://stream4.nadaje.com:8002/muzo";
+        return Config.MUZO_FM_URL;
     }
 }

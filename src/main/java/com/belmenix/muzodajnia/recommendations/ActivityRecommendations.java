@@ -28,7 +28,7 @@ public class ActivityRecommendations extends AbsActivityDrawer<FragmentRecommend
 		if (item == DrawerItem.RECOMMENDATIONS) {
 			clearBackStack();
 		} else {
-			mHandler.postDelayed(DrawerClickHelper.handleDrawerItemClick(item, this), 250);
+			mHandler.postDelayed(DrawerClickHelper.handleDrawerItemClick(item, this), NAVDRAWER_LAUNCH_DELAY);
 		}
 	}
 

@@ -35,7 +35,7 @@ public class ActivityUserPlaylists extends AbsActivityDrawer<FragmentUserPlaylis
         super.onDrawerItemClick(item);
         // Navigation runs 250 ms later on the activity's handler, after the base class has handled
         // the click.
-        mHandler.postDelayed(DrawerClickHelper.handleDrawerItemClick(item, this), 250);
+        mHandler.postDelayed(DrawerClickHelper.handleDrawerItemClick(item, this), NAVDRAWER_LAUNCH_DELAY);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -567,9 +568,7 @@ public class Utils {
     public static void showConfirmEmailDialog(Context ctx) {
         Intent intent = new Intent(ctx, ActivityDialogEmail.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // The extra key and its value must match what ActivityDialogEmail reads. This passes 1,
-        // while showConfirmEmailRequiredDialog passes 0.
-        intent.putExtra("com.belmenix.muzodajnia.user.ActivityDialogEmail.FRAGMENT_TO_BE_OPENED", 1);
+        intent.putExtra(ActivityDialogEmail.FRAGMENT_TO_BE_OPENED, ActivityDialogEmail.FRAGMENT_CONFIRM);
         ctx.startActivity(intent);
     }
 
@@ -581,7 +580,7 @@ public class Utils {
     public static void showConfirmEmailRequiredDialog(Context ctx) {
         Intent intent = new Intent(ctx, ActivityDialogEmail.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("com.belmenix.muzodajnia.user.ActivityDialogEmail.FRAGMENT_TO_BE_OPENED", 0);
+        intent.putExtra(ActivityDialogEmail.FRAGMENT_TO_BE_OPENED, ActivityDialogEmail.FRAGMENT_REQUIRED);
         ctx.startActivity(intent);
     }
 
@@ -593,8 +592,7 @@ public class Utils {
     public static void showNoCreditsAvailableDialog(final Context ctx) {
         Intent intent = new Intent(ctx, ActivityDialogPayments.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Same key scheme as showPaymentsDialog, which passes 1 instead of 0.
-        intent.putExtra("com.belmenix.muzodajnia.user.ActivityDialogPayments.FRAGMENT_TO_BE_OPENED", 0);
+        intent.putExtra(ActivityDialogPayments.FRAGMENT_TO_BE_OPENED, ActivityDialogPayments.FRAGMENT_NOCREDITS);
         ctx.startActivity(intent);
     }
 
@@ -617,7 +615,7 @@ public class Utils {
     public static void showPaymentsDialog(final Context ctx) {
         Intent intent = new Intent(ctx, ActivityDialogPayments.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("com.belmenix.muzodajnia.user.ActivityDialogPayments.FRAGMENT_TO_BE_OPENED", 1);
+        intent.putExtra(ActivityDialogPayments.FRAGMENT_TO_BE_OPENED, ActivityDialogPayments.FRAGMENT_PAYMENTS);
         ctx.startActivity(intent);
     }
 
@@ -796,7 +794,7 @@ public class Utils {
             return false;
         }
         for (int result : grantResults) {
-            if (result != 0) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

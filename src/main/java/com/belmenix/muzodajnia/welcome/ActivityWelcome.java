@@ -101,7 +101,7 @@ public class ActivityWelcome extends AbsActivity {
 
 		// Shared-element transitions need API 21. Older devices get the same replace and
 		// back-stack entry without the transition.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getSupportFragmentManager().beginTransaction()
 					.addSharedElement(sharedElement, ViewCompat.getTransitionName(sharedElement))
 					.replace(R.id.content_frame, fragment, tag)

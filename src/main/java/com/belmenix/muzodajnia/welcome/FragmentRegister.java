@@ -113,7 +113,7 @@ public class FragmentRegister extends Fragment {
                 // step 1.
                 callRegistrationStep3(new ResetPasswordVerifyReq(String.valueOf(parseMsisdn()), mPassword
                         .getText().toString().trim(), data.getStringExtra(ARG_CODE)));
-            } else if (resultCode == 1) { //dismiss
+            } else if (resultCode == Activity.RESULT_FIRST_USER) {
                 // The wait dialog opened in step 1 is closed, and the registration chain stops
                 // here.
                 Utils.dismissDialog(mCurrentDialog);
