@@ -20,7 +20,7 @@ import com.belmenix.muzodajnia.R;
 public class AutoImageView extends AppCompatImageView {
 
     private static final boolean DEBUG = false;
-    public static final int DEFAULT_DECIDING_EDGE = 5;
+    public static final int DEFAULT_DECIDING_EDGE = DecidingEdge.LONGER;
     private String mImageURI;
     private boolean mDrawAsSquare = false;
     private int mDecidingEdge = DEFAULT_DECIDING_EDGE;
@@ -147,10 +147,9 @@ public class AutoImageView extends AppCompatImageView {
             // Gives -1 when android:src is absent, so every "> 0" check treats that as no default.
             setDefaultSrcResId(attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", -1));
             TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.AutoImageView);
-            // Read by index: 0 is the deciding edge, 1 the square flag, 2 the URI.
-            mDrawAsSquare = arr.getBoolean(1, false);
-            mDecidingEdge = arr.getInt(0, mDecidingEdge);
-            String uri = arr.getString(2);
+            mDrawAsSquare = arr.getBoolean(R.styleable.AutoImageView_drawAsSquare, false);
+            mDecidingEdge = arr.getInt(R.styleable.AutoImageView_decidingEdge, mDecidingEdge);
+            String uri = arr.getString(R.styleable.AutoImageView_imageUri);
             if (!TextUtils.isEmpty(uri)) {
                 // The default id is read first, so this load already uses it as placeholder.
                 setImageURI(uri);

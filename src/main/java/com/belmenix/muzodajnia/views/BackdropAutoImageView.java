@@ -79,9 +79,9 @@ public class BackdropAutoImageView extends AutoImageView
 		if (attrs != null)
 		{
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BackdropAutoImageView);
-			mFilterColor = a.getColor(2, mFilterColor);
-			mBlurRadius = a.getInt(0, mBlurRadius);
-			mSampling = a.getInt(1, mSampling);
+			mFilterColor = a.getColor(R.styleable.BackdropAutoImageView_filterColor, mFilterColor);
+			mBlurRadius = a.getInt(R.styleable.BackdropAutoImageView_blurRadius, mBlurRadius);
+			mSampling = a.getInt(R.styleable.BackdropAutoImageView_blurSampling, mSampling);
 			// Skipped in the layout editor preview. Color, radius and sampling must be read before
 			// this, since createTransformations uses them.
 			if (!isInEditMode()) createTransformations(a);
@@ -100,18 +100,18 @@ public class BackdropAutoImageView extends AutoImageView
 			transformations.add(new BlurTransformation(mBlurRadius, mSampling));
 		}
 
-		mUseGrayScale = a.getBoolean(4, mUseGrayScale);
+		mUseGrayScale = a.getBoolean(R.styleable.BackdropAutoImageView_grayScale, mUseGrayScale);
 		GrayscaleTransformation grayScale = null;
 		if (mUseGrayScale) grayScale = new GrayscaleTransformation();
 
 		ContrastFilterTransformation contrast = null;
-		mContrast = a.getFloat(3, mContrast);
+		mContrast = a.getFloat(R.styleable.BackdropAutoImageView_contrast, mContrast);
 		if (mContrast != DEFAULT_CONTRAST)
 		{
 			contrast = new ContrastFilterTransformation(mContrast);
 		}
 
-		mGrayScaleBeforeContrast = a.getBoolean(5, mGrayScaleBeforeContrast);
+		mGrayScaleBeforeContrast = a.getBoolean(R.styleable.BackdropAutoImageView_grayScaleBeforeContrast, mGrayScaleBeforeContrast);
 		// The flag decides whether grayscale or contrast runs first.
 		if (mGrayScaleBeforeContrast)
 		{

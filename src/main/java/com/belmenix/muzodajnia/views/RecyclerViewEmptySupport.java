@@ -205,9 +205,8 @@ public class RecyclerViewEmptySupport extends RecyclerView
 		if (null != attrs)
 		{
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RecyclerViewEmptySupport);
-			// Index 0 is the first attribute of the styleable. It is -1 (View.NO_ID) when absent,
-			// which findViewById never matches.
-			mEmptyViewId = a.getResourceId(0, -1);
+			// View.NO_ID when absent, which findViewById never matches.
+			mEmptyViewId = a.getResourceId(R.styleable.RecyclerViewEmptySupport_emptyView, View.NO_ID);
 			a.recycle();
 		}
 	}
