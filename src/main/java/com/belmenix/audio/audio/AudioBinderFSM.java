@@ -975,7 +975,7 @@ class AudioBinderFSM {
     private synchronized boolean seekTo(final int ms, boolean suppressCurrentStateCheck) {
         Log.d(TAG, "seekTo " + ms);
         if (suppressCurrentStateCheck || isPlayer0Valid()) {
-            getPlayer(0).seekTo((int) ms);
+            getPlayer(0).seekTo(ms);
             final int duration = getCurrentDuration(suppressCurrentStateCheck);
             ThreadingUtility.runOnMainThread(new Runnable() {
                 @Override

@@ -638,9 +638,9 @@ public class PlayerController implements ServiceConnection, AudioInterface, Queu
 					bob.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, track.getArtistName());
 					bob.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION, track.getTrackTitle());
 					bob.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, String.valueOf(track.getId()));
-					bob.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, (long) track.getDurationMillis());
+					bob.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, track.getDurationMillis());
 					bob.putString(MediaMetadataCompat.METADATA_KEY_GENRE, track.getGenreTitle());
-					bob.putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, (long) track.getNumber());
+					bob.putLong(MediaMetadataCompat.METADATA_KEY_TRACK_NUMBER, track.getNumber());
 				}
 
 		        Bitmap art = null;
@@ -668,8 +668,7 @@ public class PlayerController implements ServiceConnection, AudioInterface, Queu
                 if (art != null && art.getWidth() > 0 && art.getHeight() > 0) {
                     // RGB_565 uses 2 bytes per pixel: 512*512*2 = 524288 bytes, against 1048576
                     // for ARGB_8888. copy() may return null, which is checked below.
-                    Bitmap copiedBmp = art.copy(Bitmap.Config.RGB_565, false);
-                    art = copiedBmp;
+                    art = art.copy(Bitmap.Config.RGB_565, false);
                     if (art != null) {
                         gotart = true;
 
@@ -749,8 +748,6 @@ public class PlayerController implements ServiceConnection, AudioInterface, Queu
                         PlaybackStateCompat.ACTION_PLAY_PAUSE |
                         PlaybackStateCompat.ACTION_SKIP_TO_NEXT |
                         PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS);
-    	AudioModule.getContext();
-
     	mMediaSesioner.activate();
 
     	switch (mState) {

@@ -94,9 +94,9 @@ public abstract class EndlessRecyclerAdapter<Td, Th extends RecyclerView.ViewHol
 				return;
 			}
 			// The header takes adapter position 0, so data index is position - 1.
-			onBindViewHolderData((Th) holder, (Td) mList.get(position - 1), position - 1);
+			onBindViewHolderData((Th) holder, mList.get(position - 1), position - 1);
 		} else {
-			onBindViewHolderData((Th) holder, (Td) mList.get(position), position);
+			onBindViewHolderData((Th) holder, mList.get(position), position);
 		}
     }
 

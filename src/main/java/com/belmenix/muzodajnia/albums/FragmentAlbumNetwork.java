@@ -128,7 +128,7 @@ public class FragmentAlbumNetwork extends Fragment implements RemoteCaller.OnCal
                 if (track.volumeNumber > tmpVolume) {
                     // The header row carries the first track of its volume. Its non-null album
                     // number is what marks it as a header when binding.
-                    TrackHeader albumHeader = new TrackHeader(track, (int) (long) track.volumeNumber);
+                    TrackHeader albumHeader = new TrackHeader(track, (int) track.volumeNumber);
                     newTrackList.add(albumHeader);
                     tmpVolume = track.volumeNumber;
                 }

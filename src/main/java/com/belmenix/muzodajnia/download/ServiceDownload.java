@@ -208,15 +208,14 @@ public class ServiceDownload extends Service {
                 // 8,192,000 bytes it is 100, giving a report every 101 reads, about every 5%. An
                 // unknown length (-1) gives 0, so every read reports, and downloaded / -1 is then
                 // negative.
-                long wholeCount = length;
-                int increment = (int) (wholeCount / 81920);
+                int increment = (int) (length / 81920);
                 // The stop flag is checked before each read, so a stop takes effect within one
                 // buffer.
                 while (!(stopped = isDownloadStopped) && (count = input.read(data)) >= 0) {
                     output.write(data, 0, count);
                     downloaded += count;
                     if(i++ == increment) {
-                        notifyProgress(mTrack, ((float) downloaded) / wholeCount);
+                        notifyProgress(mTrack, ((float) downloaded) / length);
                         i = 0;
                     }
                 }

@@ -39,8 +39,7 @@ public class FragmentFavoriteTracks extends Fragment implements FavoritesChangeL
      * Each call creates a new fragment. Nothing is cached.
      */
     public static FragmentFavoriteTracks getInstance() {
-        FragmentFavoriteTracks instance = new FragmentFavoriteTracks();
-        return instance;
+        return new FragmentFavoriteTracks();
     }
 
     @Override

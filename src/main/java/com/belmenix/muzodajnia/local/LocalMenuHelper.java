@@ -63,11 +63,10 @@ public class LocalMenuHelper {
                                 Utils.showDeleteConfirmationDialog(anchor.getContext(), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Object obj = item;
                                         // Conditionally downloaded tracks live in the app's own
                                         // database and files. Everything else is removed through
                                         // the media store.
-                                        if (obj instanceof ConditionalDownloadLocalTrack) {
+                                        if (item instanceof ConditionalDownloadLocalTrack) {
                                             ConditionalDownloadController.getInstance().remove(track);
                                         } else {
                                             MediaStoreDatabase.remove(track);

@@ -140,7 +140,6 @@ public class FragmentConfirmEmail extends Fragment {
     }
 
     public static Fragment getInstance() {
-        final Fragment fragment = new FragmentConfirmEmail();
-        return fragment;
+        return new FragmentConfirmEmail();
     }
 }

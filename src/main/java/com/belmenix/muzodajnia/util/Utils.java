@@ -351,8 +351,7 @@ public class Utils {
         if (track instanceof AudioTrack) {
             handleTrackRowClick((AudioTrack) track);
         } else if (track instanceof TrackWrapper) {
-            Track foo = ((TrackWrapper) track).getTrack();
-            handleTrackRowClick(foo);
+            handleTrackRowClick(((TrackWrapper) track).getTrack());
         }
     }
 

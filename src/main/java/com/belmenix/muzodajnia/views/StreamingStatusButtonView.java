@@ -490,7 +490,7 @@ public class StreamingStatusButtonView extends View implements BoughtTracksManag
 					// Progress grows to 0.75 (a 270° sweep) during the first half. In the second
 					// half the start advances (value - 0.75) * 480, from 0° to 360° at 1.5, while
 					// progress shrinks from 0.75 to 0. The arc's tail therefore catches its head.
-					mSweepStart[0] = (float) ((interpolation - ((1f / 360) * 270)) * 480);
+					mSweepStart[0] = (interpolation - ((1f / 360) * 270)) * 480;
 					if (mState != null)
 					{
 						mState.setProgress(1.5f - interpolation);

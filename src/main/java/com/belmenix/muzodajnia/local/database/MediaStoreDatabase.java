@@ -76,8 +76,7 @@ public class MediaStoreDatabase {
                     }
                 });
         try {
-            Uri result = queue.poll(10, TimeUnit.SECONDS);
-            return result;
+            return queue.poll(10, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
         }
         return null;
