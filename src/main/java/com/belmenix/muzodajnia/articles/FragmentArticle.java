@@ -102,12 +102,12 @@ public class FragmentArticle extends Fragment implements Observer<ArticleDetails
      * The given id is stored under ARTICLE_ID in the arguments, which is where onCreateView reads
      * it.
      */
-    public static FragmentArticle getInstance(long albumId) {
-        FragmentArticle fragmentAlbum = new FragmentArticle();
+    public static FragmentArticle getInstance(long articleId) {
+        FragmentArticle fragment = new FragmentArticle();
         Bundle bundle = new Bundle();
-        bundle.putLong(ARTICLE_ID, albumId);
-        fragmentAlbum.setArguments(bundle);
-        return fragmentAlbum;
+        bundle.putLong(ARTICLE_ID, articleId);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**

@@ -69,11 +69,11 @@ public class FragmentArtistAlbumsLocal extends Fragment {
     }
 
     public static FragmentArtistAlbumsLocal getInstance(Artist artist) {
-        FragmentArtistAlbumsLocal fragmentArtistAlbumsNetwork = new FragmentArtistAlbumsLocal();
+        FragmentArtistAlbumsLocal fragment = new FragmentArtistAlbumsLocal();
         Bundle bundle = new Bundle();
         bundle.putSerializable(ARTIST, artist);
-        fragmentArtistAlbumsNetwork.setArguments(bundle);
-        return fragmentArtistAlbumsNetwork;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**

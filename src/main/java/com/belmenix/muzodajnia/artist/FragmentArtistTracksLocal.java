@@ -176,7 +176,7 @@ public class FragmentArtistTracksLocal extends Fragment implements AudioInterfac
     private class UserStatusListenerAdapter implements UserStatusListener {
 
         @Override
-        public void onLoggedOut(String msg) {
+        public void onLoggedOut(String user) {
             // recreateAdapter touches the RecyclerView, so the work is posted to the main thread.
             ThreadingUtility.runOnMainThread(new Runnable() {
                 @Override

@@ -205,7 +205,7 @@ public class FragmentTracks extends Fragment implements AudioInterface, Conditio
     private class UserStatusListenerAdapter implements UserStatusListener {
 
         @Override
-        public void onLoggedOut(String s) {
+        public void onLoggedOut(String user) {
             // The rebuild touches the RecyclerView, so it is posted to the main thread whichever
             // thread reports the logout.
             ThreadingUtility.runOnMainThread(new Runnable() {
@@ -217,7 +217,7 @@ public class FragmentTracks extends Fragment implements AudioInterface, Conditio
         }
 
         @Override
-        public void onLoggedIn(String s) {
+        public void onLoggedIn(String user) {
             // do nothing
         }
     }

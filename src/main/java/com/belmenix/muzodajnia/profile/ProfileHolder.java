@@ -78,12 +78,12 @@ public final class ProfileHolder implements UserStatusListener {
     }
 
     @Override
-    public void onLoggedIn(String sid) {
+    public void onLoggedIn(String user) {
         mProfile.loggedIn = true;
     }
 
     @Override
-    public void onLoggedOut(String cause) {
+    public void onLoggedOut(String user) {
         mProfile.loggedIn = false;
     }
 

@@ -415,7 +415,7 @@ public class LocalQueries {
         }
 
         /**
-         * Every request loads the whole result at once; page and limit are ignored.
+         * Every request loads the whole result at once; offset and limit are ignored.
          */
         @Override public boolean isPaginable() {
             return false;
@@ -427,7 +427,7 @@ public class LocalQueries {
             super(queryable);
         }
 
-        @Override public List<Album> getData(int page, int limit) throws IOException {
+        @Override public List<Album> getData(int offset, int limit) throws IOException {
             return getAlbums(getQueryable());
         }
     }
@@ -437,7 +437,7 @@ public class LocalQueries {
             super(queryable);
         }
 
-        @Override public List<Artist> getData(int page, int limit) throws IOException {
+        @Override public List<Artist> getData(int offset, int limit) throws IOException {
             return getAllArtists(getQueryable());
         }
     }
@@ -468,7 +468,7 @@ public class LocalQueries {
             return this;
         }
 
-        @Override public List<LocalTrack> getData(int page, int limit) throws IOException {
+        @Override public List<LocalTrack> getData(int offset, int limit) throws IOException {
             return getAllTracks(getQueryable(), mAlbum, mMode, mSort);
         }
     }
@@ -485,7 +485,7 @@ public class LocalQueries {
             return this;
         }
 
-        @Override public List<LocalTrack> getData(int page, int limit) throws IOException {
+        @Override public List<LocalTrack> getData(int offset, int limit) throws IOException {
             return getTracksForArtist(getQueryable(), mArtist);
         }
     }
@@ -505,7 +505,7 @@ public class LocalQueries {
             return this;
         }
 
-        @Override public List<Album> getData(int page, int limit) throws IOException {
+        @Override public List<Album> getData(int offset, int limit) throws IOException {
             return getAlbumsForArtist(getQueryable(), mArtistId);
         }
     }
