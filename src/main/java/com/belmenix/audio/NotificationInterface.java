@@ -8,5 +8,5 @@ import androidx.core.app.NotificationCompat;
  * Supplied through AudioModule.initialize; returns a builder, not a finished notification.
  */
 public interface NotificationInterface {
-    NotificationCompat.Builder buildNotification(MediaSessionCompat.Token mediaSessionTokent, TrackInterface track, boolean userIsMediaActive);
+    NotificationCompat.Builder buildNotification(MediaSessionCompat.Token mediaSessionToken, TrackInterface track, boolean isPlaying);
 }

@@ -36,7 +36,7 @@ public class AudioService extends Service
     private WifiManager.WifiLock mWifiLock;
     private CallStateHelper mCallHelper;
 
-    private BroadcastReceiver mAudioMetedataRequestReceiver;
+    private BroadcastReceiver mAudioSessionIdRequestReceiver;
     private BroadcastReceiver mForceReplayGainModeReceiver;
     private HeadsetPlugReceiver mHeadsetReceiver;
     private MediaButtonsReceiver mMediaButtonsReceiver;
@@ -72,9 +72,9 @@ public class AudioService extends Service
         mHeadsetReceiver = new HeadsetPlugReceiver();
         registerReceiver(mHeadsetReceiver, headsetReceiverFilter);
 
-        IntentFilter audioMetedataRequestIntent = new IntentFilter(INTENT_GET_AUDIO_SESSION_ID);
+        IntentFilter audioSessionIdRequestFilter = new IntentFilter(INTENT_GET_AUDIO_SESSION_ID);
 
-        mAudioMetedataRequestReceiver = new BroadcastReceiver()
+        mAudioSessionIdRequestReceiver = new BroadcastReceiver()
         {
             @Override
             public void onReceive(Context context, Intent intent)
@@ -100,10 +100,10 @@ public class AudioService extends Service
                 }
             }
         };
-        registerReceiver(mAudioMetedataRequestReceiver, audioMetedataRequestIntent);
+        registerReceiver(mAudioSessionIdRequestReceiver, audioSessionIdRequestFilter);
 
 
-        IntentFilter forch = new IntentFilter(INTENT_FORCE_REPLAY_GAIN_MODE);
+        IntentFilter forceReplayGainFilter = new IntentFilter(INTENT_FORCE_REPLAY_GAIN_MODE);
 
         mForceReplayGainModeReceiver = new BroadcastReceiver()
         {
@@ -121,7 +121,7 @@ public class AudioService extends Service
                 binder.forceRefreshReplayGain();
             }
         };
-        registerReceiver(mForceReplayGainModeReceiver, forch);
+        registerReceiver(mForceReplayGainModeReceiver, forceReplayGainFilter);
 
         IntentFilter mediaButtonReceiverFilter = new IntentFilter(Intent.ACTION_MEDIA_BUTTON);
         // With MAX_VALUE priority, MediaButtonsReceiver runs early and can abort the ordered
@@ -204,7 +204,7 @@ public class AudioService extends Service
         // Every receiver registered in onCreate is unregistered here. Unregistering one that was
         // never registered throws IllegalArgumentException.
         unregisterReceiver(mForceReplayGainModeReceiver);
-        unregisterReceiver(mAudioMetedataRequestReceiver);
+        unregisterReceiver(mAudioSessionIdRequestReceiver);
 
         unregisterReceiver(mHeadsetReceiver);
 

@@ -160,7 +160,7 @@ public class PlayerController implements ServiceConnection, AudioInterface, Queu
 	}
 	
 	@Override
-	public void onQueueChanged(LinkedList<TrackInterface> tracks, boolean isShuffle) {
+	public void onQueueChanged(LinkedList<TrackInterface> tracks, boolean isInternalChange) {
 		AudioBinder servicePlayer = mServicePlayer;
 		if (servicePlayer != null) {
 			Log.d(TAG, "Attempting gapless playback reinitialization due to queue change");
@@ -706,19 +706,19 @@ public class PlayerController implements ServiceConnection, AudioInterface, Queu
 	/**
 	 * Returns null on IOException. Stream and connection are always closed in finally.
 	 */
-	private Bitmap loadBitmapFromUrl(String searchterm) {
+	private Bitmap loadBitmapFromUrl(String url) {
         HttpURLConnection conn = null;
         InputStream is = null;
         Bitmap bmImg = null;
         try {
-            conn= (HttpURLConnection) new URL(searchterm).openConnection();
+            conn= (HttpURLConnection) new URL(url).openConnection();
             conn.setDoInput(true);
             conn.connect();
              is = conn.getInputStream();
 
             bmImg = BitmapFactory.decodeStream(is);
          } catch (IOException e) {
-        	 Logz.w(TAG, "Could not load bitmap from "+searchterm);
+        	 Logz.w(TAG, "Could not load bitmap from "+url);
         } finally {
         	try {
         	if (is != null)
@@ -732,8 +732,8 @@ public class PlayerController implements ServiceConnection, AudioInterface, Queu
         return bmImg;
 	}
 	
-	private Bitmap loadBitmapFromFile(String searchterm) {
-		return BitmapFactory.decodeFile(searchterm);
+	private Bitmap loadBitmapFromFile(String path) {
+		return BitmapFactory.decodeFile(path);
 	}
 
 	/**
@@ -741,7 +741,7 @@ public class PlayerController implements ServiceConnection, AudioInterface, Queu
 	 * reports a position (0 here; progress updates supply the real one). Other states report an
 	 * unknown position and speed 0.
 	 */
-	private void updateMediaSessionState(State mState) {
+	private void updateMediaSessionState(State state) {
 		PlaybackStateCompat.Builder bob = new PlaybackStateCompat.Builder()
                 .setActions(PlaybackStateCompat.ACTION_PLAY |
                         PlaybackStateCompat.ACTION_PAUSE |
@@ -750,7 +750,7 @@ public class PlayerController implements ServiceConnection, AudioInterface, Queu
                         PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS);
     	mMediaSesioner.activate();
 
-    	switch (mState) {
+    	switch (state) {
 			case END_OF_DATA:
 			case STOPPED:
 				bob.setState(PlaybackStateCompat.STATE_STOPPED,

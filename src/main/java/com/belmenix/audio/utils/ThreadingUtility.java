@@ -186,9 +186,9 @@ public class ThreadingUtility {
 		new N7Thread(runnable, thread_name).start();
 	}
 
-	public static void runOnSeparateThread(Runnable runnable, String thread_name, int stackSize)
+	public static void runOnSeparateThread(Runnable runnable, String thread_name, int priority)
 	{
-		new N7Thread(runnable, thread_name, stackSize).start();
+		new N7Thread(runnable, thread_name, priority).start();
 	}
 
 	public static void runOnMainThreadDelayed(Runnable runnable, long delay)
@@ -295,10 +295,10 @@ public class ThreadingUtility {
 		private Runnable mPayload;
 		private boolean mWaiting;
 
-		public DeferrableThread(Runnable payload, long timeout, Object key)
+		public DeferrableThread(Runnable payload, long wakeupTime, Object key)
 		{
 			mPayload = payload;
-			mWakeupTime = Long.valueOf(timeout);
+			mWakeupTime = Long.valueOf(wakeupTime);
 			mWaiting = true;
 		}
 
@@ -310,11 +310,11 @@ public class ThreadingUtility {
 			}
 		}
 
-		public void setWakeupTime(long timeout)
+		public void setWakeupTime(long wakeupTime)
 		{
 			synchronized (this)
 			{
-				mWakeupTime = Long.valueOf(timeout);
+				mWakeupTime = Long.valueOf(wakeupTime);
 				notifyAll();
 			}
 		}
@@ -356,7 +356,7 @@ public class ThreadingUtility {
 			long wakeup_time = System.currentTimeMillis() + delay;
 			if (sDeferrableThreads == null)
 				sDeferrableThreads = new HashMap<Object, DeferrableThread>();
-			boolean pause = false;
+			boolean startNewThread = false;
 			// Debounce: calls at t=0 and t=200 with delay 300 run once, near t=500. A waiting
 			// thread keeps its first payload and ignores the new one.
 			DeferrableThread t = sDeferrableThreads.get(key);
@@ -372,15 +372,15 @@ public class ThreadingUtility {
 					}
 					else
 					{
-						pause = true;
+						startNewThread = true;
 					}
 				}
 			}
 			else
 			{
-				pause = true;
+				startNewThread = true;
 			}
-			if (pause)
+			if (startNewThread)
 			{
 				t = new DeferrableThread(payload, wakeup_time, key);
 				sDeferrableThreads.put(key, t);
