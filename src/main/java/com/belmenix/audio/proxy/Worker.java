@@ -118,7 +118,7 @@ class Worker extends AudioStreamService implements ProxyInterface {
             }
 
             File file = new File(uri);
-            if (printHeaders(file, output, cbSkip)) sendFile2(file, output);
+            if (printHeaders(file, output, cbSkip)) sendFile(file, output);
             else output.write(EOL);
 
             output.flush();
@@ -175,7 +175,7 @@ class Worker extends AudioStreamService implements ProxyInterface {
         return fresponse;
     }
 
-    private void sendFile2(File fileToSend, PrintStream output) throws IOException {
+    private void sendFile(File fileToSend, PrintStream output) throws IOException {
         output.write(EOL);
         FileInputStream f = new FileInputStream(fileToSend.getAbsolutePath());
         BufferedInputStream bfin = new BufferedInputStream(f, BUF_SIZE);

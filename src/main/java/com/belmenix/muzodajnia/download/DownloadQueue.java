@@ -262,30 +262,30 @@ public class DownloadQueue implements  ServiceDownload.OnDownloadStateListener {
     public synchronized void load(Context context, String fileName) {
         FileInputStream fileinputstream = null;
         ObjectInputStream objectinputstream = null;
-        State list;
+        State state;
         try {
             fileinputstream = context.openFileInput(fileName);
             objectinputstream = new ObjectInputStream(fileinputstream);
-            list = (State) objectinputstream.readObject();
+            state = (State) objectinputstream.readObject();
         } catch (FileNotFoundException e) {
             Log.d(TAG, "No last queue available.");
-            list = null;
+            state = null;
         } catch (IOException e) {
-            list = null;
+            state = null;
             Log.w(TAG, "Cannot deserialize current queue", e);
             context.deleteFile(fileName);
         } catch (ClassNotFoundException e) {
-            list = null;
+            state = null;
             Log.w(TAG, "Cannot find class for deserialization. Probably data model has changed. Clearing cache.", e);
             context.deleteFile(fileName);
         } catch (Exception e) {
-            list = null;
+            state = null;
             Log.w(TAG, "Other exception occcured during deserialization", e);
         } finally {
             Utils.closeSilently(objectinputstream);
             Utils.closeSilently(fileinputstream);
         }
-        this.mState = list!=null?list:new State();
+        this.mState = state!=null?state:new State();
         this.mState.setDownloadInProgress(false);
     }
 

@@ -130,11 +130,11 @@ public class ServiceDownload extends Service {
         new RemoteCaller<>(request)
                 .withOnCallCompleted(new RemoteCaller.OnCallCompleted<Boolean>() {
                     @Override
-                    public void onCallSuccess(final Boolean aBoolean) {
+                    public void onCallSuccess(final Boolean success) {
                         Log.d(TAG, "download-success 2 " + track.getId());
                         // Result codes: -1 on success, 0 when getData returned false (for example
                         // after a stop).
-                        notifyDownloadFinished(track, aBoolean, aBoolean ? -1 : 0);
+                        notifyDownloadFinished(track, success, success ? -1 : 0);
                     }
 
                     @Override

@@ -10,7 +10,7 @@ public class MuzodajniaInvalidCredentialsException extends MuzodajniaServerExcep
     /**
      * Message and code come from the response, as in the base class.
      */
-    public MuzodajniaInvalidCredentialsException(Response request) {
-        super(request);
+    public MuzodajniaInvalidCredentialsException(Response response) {
+        super(response);
     }
 }

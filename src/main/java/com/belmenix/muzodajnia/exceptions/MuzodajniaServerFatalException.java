@@ -6,7 +6,7 @@ public class MuzodajniaServerFatalException extends MuzodajniaServerException {
     /**
      * Message and code come from the response, as in the base class.
      */
-    public MuzodajniaServerFatalException(Response request) {
-        super(request);
+    public MuzodajniaServerFatalException(Response response) {
+        super(response);
     }
 }

@@ -101,7 +101,7 @@ public class LocalMenuHelper {
                         MergedDataRequestInterface<LocalTrack> trackRequest = new MergedDataRequestInterface<>(new MediaStoreDatabase.QueryAllTracks().withQuery((Album) item, LocalQueries.TrackQueryMode.ALBUM).withSort(LocalQueries.QueryAllTracks.SortType.NUMBER), new ConditionalDownloadDatabase.QueryAllTracks().withQuery((Album) item, LocalQueries.TrackQueryMode.ALBUM).withSort(LocalQueries.QueryAllTracks.SortType.NUMBER));
                         // The track list is read on every menu click, before the action is known,
                         // so a read error skips every action.
-                        final List<TrackInterface> tracks2 = Utils.getTrackInterfacesList(trackRequest.getData(0, 0));
+                        final List<TrackInterface> tracks = Utils.getTrackInterfacesList(trackRequest.getData(0, 0));
                         switch (menuItem.getItemId()) {
                             case R.id.delete:
                                 Utils.showDeleteConfirmationDialog(anchor.getContext(), new DialogInterface.OnClickListener() {
@@ -109,43 +109,43 @@ public class LocalMenuHelper {
                                     public void onClick(DialogInterface dialog, int which) {
                                         // Each track is routed by its own type, because an album
                                         // can mix media store and conditionally downloaded tracks.
-                                        for (TrackInterface track2 : tracks2) {
-                                            if (track2 instanceof ConditionalDownloadLocalTrack) {
-                                                ConditionalDownloadController.getInstance().remove(track2);
+                                        for (TrackInterface track : tracks) {
+                                            if (track instanceof ConditionalDownloadLocalTrack) {
+                                                ConditionalDownloadController.getInstance().remove(track);
                                             } else {
-                                                MediaStoreDatabase.remove(track2);
+                                                MediaStoreDatabase.remove(track);
                                             }
                                         }
                                     }
                                 });
                                 break;
                             case R.id.play_all:
-                                PlayerController.getInst().playAll(tracks2);
+                                PlayerController.getInst().playAll(tracks);
                                 break;
                             case R.id.play_as_next:
                                 // Unlike the single track case, the insert position is not range
                                 // checked here.
-                                Queue.getInst().addTracksAtPosition(tracks2, Queue.getInst().getCurrentIndex() + 1);
+                                Queue.getInst().addTracksAtPosition(tracks, Queue.getInst().getCurrentIndex() + 1);
                                 break;
                             case R.id.play_at_the_end:
-                                Queue.getInst().addTracks(tracks2);
+                                Queue.getInst().addTracks(tracks);
                                 break;
                         }
                     } else if (item instanceof Artist) {
                         Artist artist = (Artist) item;
                         // Artists get play actions only. Their menu has no delete item, and no
                         // delete case is handled.
-                        MergedDataRequestInterface<LocalTrack> trackRequest2 = new MergedDataRequestInterface<>(new MediaStoreDatabase.QueryTracksForArtist().withQuery(artist), new ConditionalDownloadDatabase.QueryTracksForArtist().withQuery(artist));
-                        List<TrackInterface> tracks3 = Utils.getTrackInterfacesList(trackRequest2.getData(0, 0));
+                        MergedDataRequestInterface<LocalTrack> trackRequest = new MergedDataRequestInterface<>(new MediaStoreDatabase.QueryTracksForArtist().withQuery(artist), new ConditionalDownloadDatabase.QueryTracksForArtist().withQuery(artist));
+                        List<TrackInterface> tracks = Utils.getTrackInterfacesList(trackRequest.getData(0, 0));
                         switch (menuItem.getItemId()) {
                             case R.id.play_all:
-                                PlayerController.getInst().playAll(tracks3);
+                                PlayerController.getInst().playAll(tracks);
                                 break;
                             case R.id.play_as_next:
-                                Queue.getInst().addTracksAtPosition(tracks3, Queue.getInst().getCurrentIndex() + 1);
+                                Queue.getInst().addTracksAtPosition(tracks, Queue.getInst().getCurrentIndex() + 1);
                                 break;
                             case R.id.play_at_the_end:
-                                Queue.getInst().addTracks(tracks3);
+                                Queue.getInst().addTracks(tracks);
                                 break;
                         }
                     } else {

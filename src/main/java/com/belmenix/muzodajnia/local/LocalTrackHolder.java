@@ -94,8 +94,8 @@ public class LocalTrackHolder {
             // Without permission the cache stays empty but non-null, so getLocalTrack does not
             // retry the fill.
             Log.w("TrackCache", "We don't have permission to generate track cache. Aborting.");
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
