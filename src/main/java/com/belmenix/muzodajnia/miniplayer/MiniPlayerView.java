@@ -218,7 +218,7 @@ public void onShuffleChanged(Queue.ShuffleMode shuffleMode) {
 }
 
 @Override
-public void onCurrentTrackChanged(TrackInterface current, int state) {
+public void onCurrentTrackChanged(TrackInterface current, int index) {
 	if (current == null) {
 		// An empty queue cancels playback and forgets the shown track, so the next track is
 		// compared against null.

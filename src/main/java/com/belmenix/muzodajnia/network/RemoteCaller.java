@@ -28,8 +28,8 @@ public class RemoteCaller<T> implements Observer<T> {
     private OnCallCompleted<T> mCallListener;
     private Subscription mSubscription;
 
-    public RemoteCaller(final SingleDataRequestInterface<T> di) {
-        mDataRequest = di;
+    public RemoteCaller(final SingleDataRequestInterface<T> dataRequest) {
+        mDataRequest = dataRequest;
     }
 
     public RemoteCaller<T> withOnCallCompleted(final OnCallCompleted<T> listener) {

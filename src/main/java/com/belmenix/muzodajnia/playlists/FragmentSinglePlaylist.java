@@ -205,7 +205,7 @@ public class FragmentSinglePlaylist extends Fragment implements
         }
 
         @Override
-        public void onPlaybackProgressChanged(int total, int current, boolean fromUser) {}
+        public void onPlaybackProgressChanged(int progress, int duration, boolean fromUser) {}
     }
 
 

@@ -64,8 +64,8 @@ public class FragmentProfile extends Fragment implements ProfileHolder.OnProfile
 
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Registered here because a forced refresh reports back only to registered listeners,
         // never to the caller directly.
         ProfileHolder.getInst().addProfileListener(this);

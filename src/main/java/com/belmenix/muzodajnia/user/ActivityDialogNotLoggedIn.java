@@ -41,12 +41,12 @@ public class ActivityDialogNotLoggedIn extends AbsActivity
 			plainDescription += "\n";
 		}
 		final SpannableStringBuilder description = new SpannableStringBuilder(plainDescription);
-		Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.ic_payment_info);
+		Bitmap infoIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_payment_info);
 		int offset = 0;
 		for(int i = 0; i < points.length; i++)
 		{
 			// the icon replaces the first of the two leading spaces of each line
-			description.setSpan(new ImageSpan(this, b, ImageSpan.ALIGN_BASELINE), offset, offset + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+			description.setSpan(new ImageSpan(this, infoIcon, ImageSpan.ALIGN_BASELINE), offset, offset + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			// Steps to the next line's start: 2 spaces + text + 1 newline. For points "ab" and
 			// "cde" the icons go at 0 and 5.
 			offset += points[i].length() + 3;

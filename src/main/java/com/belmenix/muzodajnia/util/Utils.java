@@ -856,14 +856,14 @@ public class Utils {
      * Converts given list of Tracks to {@link List} of radio {@link TrackInterface}s.
      * If given list is {@code null} returns empty list.
      */
-    public static List<TrackInterface> toRadioTracks(List<Track> tracks, long startingTrackId, String playlistTitle) {
+    public static List<TrackInterface> toRadioTracks(List<Track> tracks, long stationId, String stationName) {
         if (tracks == null) {
             return Collections.emptyList();
         }
         List<TrackInterface> result = new ArrayList<>();
         for (Track t : tracks) {
-            // Every radio track gets the same startingTrackId and playlistTitle.
-            result.add(new RadioTrack(t, startingTrackId, playlistTitle));
+            // Every radio track gets the same stationId and stationName.
+            result.add(new RadioTrack(t, stationId, stationName));
         }
         return result;
     }

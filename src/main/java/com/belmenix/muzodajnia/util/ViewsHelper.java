@@ -25,22 +25,22 @@ public class ViewsHelper
 	 */
 	public static View createTrackView(final Track track, LayoutInflater inflater, ViewGroup parent)
 	{
-		View rv = inflater.inflate(R.layout.single_track_item, parent, false);
+		View row = inflater.inflate(R.layout.single_track_item, parent, false);
 
-		RippleUtils.setRippleDrawable(rv.getContext(), rv, R.drawable.ripple_button_rect);
-		((AutoImageView)rv.findViewById(android.R.id.icon))
+		RippleUtils.setRippleDrawable(row.getContext(), row, R.drawable.ripple_button_rect);
+		((AutoImageView)row.findViewById(android.R.id.icon))
 			.setImageURI(FormatUtils.getImage(track.image, Utils.ImageSize.SMALL));
-		((TextView)rv.findViewById(android.R.id.title)).setText(track.title);
+		((TextView)row.findViewById(android.R.id.title)).setText(track.title);
 		// Only the first artist is shown. With a null or empty list the artist text keeps what the
 		// layout gives it.
 		if (track.artists != null && track.artists.size() > 0)
 		{
-			((TextView)rv.findViewById(R.id.artist)).setText(track.artists.get(0).name);
+			((TextView)row.findViewById(R.id.artist)).setText(track.artists.get(0).name);
 		}
-		((TextView)rv.findViewById(R.id.duration)).setText(FormatUtils.formatMilis(track.duration * 1000L));
+		((TextView)row.findViewById(R.id.duration)).setText(FormatUtils.formatMilis(track.duration * 1000L));
 
-		DownloadButtonView download = (DownloadButtonView)rv.findViewById(R.id.download);
-		StreamingStatusButtonView streaming = (StreamingStatusButtonView)rv.findViewById(R.id.streaming);
+		DownloadButtonView download = (DownloadButtonView)row.findViewById(R.id.download);
+		StreamingStatusButtonView streaming = (StreamingStatusButtonView)row.findViewById(R.id.streaming);
 
 		// Streaming wins when both buttons could apply. The other button's data is cleared so a
 		// row shows at most one action.
@@ -70,7 +70,7 @@ public class ViewsHelper
 			streaming.setData(null);
 		}
 
-		rv.setOnClickListener(new View.OnClickListener()
+		row.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -79,9 +79,9 @@ public class ViewsHelper
 			}
 		});
 
-		ImageButton menu = (ImageButton)rv.findViewById(R.id.menu);
+		ImageButton menu = (ImageButton)row.findViewById(R.id.menu);
 		new NetworkTrackMenuHelper(parent.getContext()).setupPopupMenu(track, menu);
 
-		return rv;
+		return row;
 	}
 }
