@@ -95,12 +95,12 @@ public abstract class AbsActivityDrawer<Tf extends Fragment> extends AbsActivity
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
 
-        DrawerAdapter mAdapter = (DrawerAdapter)new DrawerAdapter(
+        DrawerAdapter adapter = (DrawerAdapter)new DrawerAdapter(
                 this.mDrawerRecyclerView, this)
                 .withHeaderView(mDrawerRecyclerView.getDrawerHeader());
-        mAdapter.setOnDrawerItemClickListener(this);
+        adapter.setOnDrawerItemClickListener(this);
 
-        mDrawerRecyclerView.setAdapter(mAdapter);
+        mDrawerRecyclerView.setAdapter(adapter);
 
         // The main fragment is added without a back stack entry, so clearing the back stack always
         // returns to it.

@@ -100,11 +100,11 @@ public class ProgressNotificationHandler {
         // gives 0.
         progress = Math.max(0, Math.min(1, progress));
 
-        NotificationCompat.Builder mBuilder = createNotificationBuilder(null);
+        NotificationCompat.Builder builder = createNotificationBuilder(null);
 
-        mBuilder.setProgress(100, (int) (100.0f * progress), progress < 0);
+        builder.setProgress(100, (int) (100.0f * progress), progress < 0);
 
-        mNotifyManager.notify(NOTIFICATION_ID, mBuilder.build());
+        mNotifyManager.notify(NOTIFICATION_ID, builder.build());
         mProgress = progress;
     }
 
@@ -115,7 +115,7 @@ public class ProgressNotificationHandler {
     public void setErrorState(int resourceId)
     {
         Logz.d(TAG, "setErrorState");
-        NotificationCompat.Builder mBuilder = createNotificationBuilder(MuzodajniaApp.getContext().getResources().getString(resourceId));
-        mNotifyManager.notify(NOTIFICATION_ID, mBuilder.build());
+        NotificationCompat.Builder builder = createNotificationBuilder(MuzodajniaApp.getContext().getResources().getString(resourceId));
+        mNotifyManager.notify(NOTIFICATION_ID, builder.build());
     }
 }

@@ -35,7 +35,7 @@ public class LoginHelper implements ProfileHolder.OnProfileCallback {
     private static final String USERNAME_NAME = "username";
     private final ExecutorService mExecutor = Executors.newCachedThreadPool();
     private final CopyOnWriteArraySet<UserStatusListener> mUserStatusListeners = new CopyOnWriteArraySet<>();
-    private boolean ContinueNotLoggedIn = false;
+    private boolean mContinueNotLoggedIn = false;
     private boolean mIsProfileOk = false;
 
     public LoginHelper() {
@@ -53,11 +53,11 @@ public class LoginHelper implements ProfileHolder.OnProfileCallback {
     }
 
     public boolean isContinueNotLoggedIn() {
-        return ContinueNotLoggedIn;
+        return mContinueNotLoggedIn;
     }
 
-    public void setContinueNotLoggedIn(boolean mContinueNotLoggedIn) {
-        this.ContinueNotLoggedIn = mContinueNotLoggedIn;
+    public void setContinueNotLoggedIn(boolean continueNotLoggedIn) {
+        this.mContinueNotLoggedIn = continueNotLoggedIn;
     }
 
     /**

@@ -1978,9 +1978,9 @@ public class RemoteQueries {
                     .addPathSegment(Model.Controller.CHECK)
                     .build();
             LazyHolder.INSTANCE.logUrl(url);
-            ManageFavoritesRequest mCheckFavoriteRequest = new ManageFavoritesRequest(mItemId,
+            ManageFavoritesRequest checkFavoriteRequest = new ManageFavoritesRequest(mItemId,
                     mItemType);
-            String json = LazyGson.INSTANCE.toJson(mCheckFavoriteRequest);
+            String json = LazyGson.INSTANCE.toJson(checkFavoriteRequest);
             RequestBody body = RequestBody.create(MEDIA_TYPE, json);
             Request request = getAuthorizedRequestBuilder(url).post(body).build();
             Response response = executeRequest(request);

@@ -243,10 +243,10 @@ public class LocalQueries {
                 if (album instanceof MergedAlbum && ((MergedAlbum) album).albumIds != null) {
                     // Builds the IN list from numeric ids, e.g. [5, 9] gives "album_id in (5,9)".
                     String in = "";
-                    MergedAlbum mAlbum = (MergedAlbum) album;
-                    for (int i = 0 ; i < mAlbum.albumIds.size(); i++) {
-                        in += String.valueOf(mAlbum.albumIds.get(i));
-                        if(i < mAlbum.albumIds.size() -1) in += ",";
+                    MergedAlbum mergedAlbum = (MergedAlbum) album;
+                    for (int i = 0 ; i < mergedAlbum.albumIds.size(); i++) {
+                        in += String.valueOf(mergedAlbum.albumIds.get(i));
+                        if(i < mergedAlbum.albumIds.size() -1) in += ",";
                     }
                     // Tracks of a merged album are ordered by track number across all member ids,
                     // so numbering from different ids interleaves.
@@ -303,10 +303,10 @@ public class LocalQueries {
             // check filters
             if (artist instanceof MergedArtist && ((MergedArtist) artist).artistIds != null) {
                 String in = "";
-                MergedArtist mArtist = (MergedArtist) artist;
-                for (int i = 0; i < mArtist.artistIds.size(); i++) {
-                    in += String.valueOf(mArtist.artistIds.get(i));
-                    if(i < mArtist.artistIds.size() -1) in += ",";
+                MergedArtist mergedArtist = (MergedArtist) artist;
+                for (int i = 0; i < mergedArtist.artistIds.size(); i++) {
+                    in += String.valueOf(mergedArtist.artistIds.get(i));
+                    if(i < mergedArtist.artistIds.size() -1) in += ",";
                 }
                 // No sort order is given, so track order is whatever the queryable returns.
                 cursor = queryable.query(SORT_COLUMNS, Columns.ARTIST_ID + " in (" + in + ")", null, null, null, null);
