@@ -1,5 +1,5 @@
 // Stand-in for the app's REST server (not available): a small local HTTP server with the endpoints the app
-// calls (see ENDPOINTS.md), serving catalogue.json and sample.mp3 and keeping accounts, tokens, favourites,
+// calls, serving catalogue.json and sample.mp3 and keeping accounts, tokens, favourites,
 // clipboard, user playlists, download history, contact messages and stats in memory. Billing always answers
 // unpaid; SMS and e-mail PINs go to the log (and Account.pin) instead.
 package com.belmenix.stub.server;
