@@ -207,27 +207,13 @@ class AudioBinderFSM {
                 resetPlayer(0);
                 final BaseMediaPlayer player = getPlayer(0);
                 nullifyPlayer(0);
-                if (player != null) {
-                    ThreadingUtility.runOnSeparateThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            player.release();
-                        }
-                    }, "Player0Released");
-                }
+                releaseOnSeparateThread(player, "Player0Released");
             }
             if (mPlayers[1] != null) {
                 resetPlayer(1);
                 final BaseMediaPlayer player = getPlayer(1);
                 nullifyPlayer(1);
-                if (player != null) {
-                    ThreadingUtility.runOnSeparateThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            player.release();
-                        }
-                    }, "Player1Released");
-                }
+                releaseOnSeparateThread(player, "Player1Released");
             }
             return new IdleState();
         }
