@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.belmenix.muzodajnia.R;
 import com.belmenix.muzodajnia.activity.AbsActivity;
+import com.belmenix.muzodajnia.util.Utils;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 public class ActivityRawTextView extends AbsActivity {
@@ -59,13 +59,7 @@ public class ActivityRawTextView extends AbsActivity {
             Log.w(TAG, "Cannot read raw resource : " + resId);
             e.printStackTrace();
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            Utils.closeSilently(is);
         }
         return string;
     }

@@ -124,10 +124,7 @@ public class NanoHttpdProxyServer extends NanoHTTPD {
                 try {
                     inputStream = ProxyHelper.getDecryptingStream(inputStream);
                 } catch (Exception e) {
-                    try {
-                        inputStream.close();
-                    } catch (IOException ignored) {
-                    }
+                    Utils.closeSilently(inputStream);
                     throw e;
                 }
             }

@@ -64,10 +64,7 @@ public class UserPlaylistRepository {
             try {
                 stream = new ObjectInputStream(new BufferedInputStream(fileStream));
             } catch (IOException e) {
-                try {
-                    fileStream.close();
-                } catch (IOException ignored) {
-                }
+                Utils.closeSilently(fileStream);
                 throw e;
             }
             // The cast is unchecked, so element types are not verified here.
