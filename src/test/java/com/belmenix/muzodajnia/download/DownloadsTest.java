@@ -160,9 +160,11 @@ public class DownloadsTest extends AppTest {
         assertEquals(app.getString(R.string.download_resumed), ShadowToast.getTextOfLatestToast());
         waitFor(() -> state(0) == DownloadState.State.FINISHED);
         assertEquals(Arrays.asList(104L), user.downloads);
-        waitFor(() -> title.getCurrentTextColor() == ContextCompat.getColor(app, R.color.grey));
-
+        // A changed row may be bound into another holder than the one read above: read the row again.
         RecyclerView list = queue.findViewById(android.R.id.list);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null && ((TextView) list.findViewHolderForAdapterPosition(1)
+                .itemView.findViewById(android.R.id.title)).getCurrentTextColor() == ContextCompat.getColor(app, R.color.grey));
+
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(android.R.id.button1).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
