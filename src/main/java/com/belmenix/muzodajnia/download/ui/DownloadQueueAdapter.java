@@ -99,17 +99,16 @@ public class DownloadQueueAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onTrackRemoved(int index) {
         // Out-of-range indexes are ignored instead of throwing.
         if (index >= mDataList.size()) {
-            notifyDataSetChanged();
             return;
         }
         mDataList.remove(index);
-        notifyDataSetChanged();
+
     }
 
     @Override
     public void onAllTracksRemoved() {
         mDataList.clear();
-        notifyDataSetChanged();
+
 
     }
 
