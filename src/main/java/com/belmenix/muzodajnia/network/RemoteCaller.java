@@ -50,32 +50,13 @@ public class RemoteCaller<T> implements Observer<T> {
             mSubscription = Observable.create(new QueryObservable())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(newForwardingSubscriber());
+                .subscribe(this);
         } else {
             mSubscription = Observable.create(new QueryObservable())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.newThread())
-                .subscribe(newForwardingSubscriber());
+                .subscribe(this);
         }
-    }
-
-    private Subscriber<T> newForwardingSubscriber() {
-        return new Subscriber<T>() {
-            @Override
-            public void onCompleted() {
-                unsubscribe();
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                RemoteCaller.this.onError(e);
-            }
-
-            @Override
-            public void onNext(T data) {
-                RemoteCaller.this.onNext(data);
-            }
-        };
     }
 
     @Override
