@@ -2,6 +2,7 @@ package com.belmenix.audio.proxy;
 
 import android.util.Log;
 
+import com.belmenix.audio.AudioModule;
 import com.belmenix.audio.ProxyInterface;
 import com.belmenix.audio.utils.Logz;
 
@@ -141,7 +142,7 @@ class Worker extends AudioStreamService implements ProxyInterface {
 
     private boolean printHeaders(File file, PrintStream output, long cbSkip) throws IOException {
         boolean fresponse = true;
-        if ((!file.exists()) || file.isDirectory()) {
+        if ((!file.exists()) || file.isDirectory() || isPrivate(file)) {
             output.print("HTTP/1.1 404 not found");
             output.write(EOL);
             fresponse = false;
@@ -173,6 +174,12 @@ class Worker extends AudioStreamService implements ProxyInterface {
             output.write(EOL);
         }
         return fresponse;
+    }
+
+    /** The app's own data (settings, databases, accounts) is not served to other local apps. */
+    private static boolean isPrivate(File file) throws IOException {
+        String dataDir = new File(AudioModule.getContext().getApplicationInfo().dataDir).getCanonicalPath();
+        return file.getCanonicalPath().startsWith(dataDir + File.separator);
     }
 
     private void sendFile(File fileToSend, PrintStream output) throws IOException {

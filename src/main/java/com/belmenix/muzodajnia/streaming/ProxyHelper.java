@@ -42,7 +42,17 @@ public class ProxyHelper {
             file = new File(dirPath, fileName);
         }
 
-        return !file.exists() ? null : file;
+        return !file.exists() || isPrivate(file) ? null : file;
+    }
+
+    /**
+     * The app's data outside its files folder (settings, databases, accounts) is not served to
+     * other local apps; what the files folder holds is served decrypted only.
+     */
+    private static boolean isPrivate(File file) throws IOException {
+        String path = file.getCanonicalPath() + File.separator;
+        return path.startsWith(new File(MuzodajniaApp.getContext().getApplicationInfo().dataDir).getCanonicalPath() + File.separator)
+                && !path.startsWith(MuzodajniaApp.getContext().getFilesDir().getCanonicalPath() + File.separator);
     }
 
     private static boolean isLocal(String url) {
