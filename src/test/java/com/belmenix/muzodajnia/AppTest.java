@@ -128,6 +128,12 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs the main looper for a second, for an answer that must change nothing. */
+    public static void idleASecond() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** The texts that the activity's window shows, one line each, in layout order. */
     public static String screenText(Activity activity) {
         StringBuilder sb = new StringBuilder();

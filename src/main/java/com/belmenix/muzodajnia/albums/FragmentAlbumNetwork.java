@@ -249,7 +249,8 @@ public class FragmentAlbumNetwork extends Fragment implements RemoteCaller.OnCal
                             @Override
                             public void onCallSuccess(Url object) {
                                 share.putExtra(Intent.EXTRA_TEXT, object.url);
-                                startActivity(Intent.createChooser(share, "Share with"));
+                                // Once the screen is closed (before the link came) there is nothing to share from.
+                                if (getActivity() != null) startActivity(Intent.createChooser(share, "Share with"));
                             }
 
                             @Override

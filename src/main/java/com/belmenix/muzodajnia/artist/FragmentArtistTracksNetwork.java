@@ -198,7 +198,7 @@ public class FragmentArtistTracksNetwork extends Fragment {
                         @Override
                         public void onCallSuccess(Long albums) {
                             albumCountTV.setText(String.valueOf(albums));
-                            albumDescTV.setText(getResources().getQuantityString(R.plurals.albums, albums.intValue(), albums.intValue()));
+                            albumDescTV.setText(albumDescTV.getResources().getQuantityString(R.plurals.albums, albums.intValue(), albums.intValue()));
                         }
 
                         @Override

@@ -355,7 +355,8 @@ public class FragmentFavorites extends Fragment implements FavoritesChangeListen
                                             @Override
                                             public void onCallSuccess(Url data) {
                                                 share.putExtra(Intent.EXTRA_TEXT, data.url);
-                                                startActivity(Intent.createChooser(share, "Share with"));
+                                                // Once the screen is closed (before the link came) there is nothing to share from.
+                                                if (getActivity() != null) startActivity(Intent.createChooser(share, "Share with"));
                                             }
 
                                             @Override
@@ -383,9 +384,9 @@ public class FragmentFavorites extends Fragment implements FavoritesChangeListen
                         } else {
                             Toast.makeText(MuzodajniaApp.getContext(), R.string.element_not_favorite, Toast.LENGTH_SHORT).show();
                         }
-                        // Reloads so the removed artist disappears. A failed call below does not
-                        // reload.
-                        downloadFavorites(LayoutInflater.from(getContext()));
+                        // Reloads so the removed artist disappears, unless the screen is gone. A
+                        // failed call below does not reload.
+                        if (getContext() != null) downloadFavorites(LayoutInflater.from(getContext()));
                     }
 
                     @Override

@@ -156,7 +156,8 @@ public class FragmentSinglePlaylist extends Fragment implements
                         @Override
                         public void onCallSuccess(Url data) {
                             share.putExtra(Intent.EXTRA_TEXT, data.url);
-                            startActivity(Intent.createChooser(share, "Share with"));
+                            // Once the screen is closed (before the link came) there is nothing to share from.
+                            if (getActivity() != null) startActivity(Intent.createChooser(share, "Share with"));
                         }
 
                         @Override

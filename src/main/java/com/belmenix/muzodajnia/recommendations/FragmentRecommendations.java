@@ -338,13 +338,14 @@ public class FragmentRecommendations extends Fragment {
 						final Intent share = new Intent(Intent.ACTION_SEND);
 						share.setType("text/plain");
 						// The share link is fetched only when share is chosen. If the fetch fails,
-						// nothing happens and no chooser opens.
+						// a network error shows and no chooser opens.
 						new RemoteCaller<>(new RemoteQueries.GetSharePath("artist", artist.id))
 								.withOnCallCompleted(new RemoteCaller.OnCallCompleted<Url>() {
 									@Override
 									public void onCallSuccess(final Url data) {
 										share.putExtra(Intent.EXTRA_TEXT, data.url);
-										startActivity(Intent.createChooser(share, "Share with"));
+										// Once the screen is closed (before the link came) there is nothing to share from.
+										if (getActivity() != null) startActivity(Intent.createChooser(share, "Share with"));
 									}
 
 

@@ -405,8 +405,9 @@ public class FragmentUserPlaylists extends Fragment {
                                 sendIntent.setType("text/plain");
                                 sendIntent.putExtra(Intent.EXTRA_TEXT, data.url);
                                 String title = MuzodajniaApp.getContext().getString(R.string.share_chooser_title);
-                                // The chooser lets the user pick the target app on every share.
-                                startActivity(Intent.createChooser(sendIntent, title));
+                                // The chooser lets the user pick the target app on every share. Once the
+                                // screen is closed (before the link came) there is nothing to share from.
+                                if (getActivity() != null) startActivity(Intent.createChooser(sendIntent, title));
                             }
                         }
 

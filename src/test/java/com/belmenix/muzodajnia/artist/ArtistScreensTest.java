@@ -2,7 +2,9 @@ package com.belmenix.muzodajnia.artist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -25,6 +27,8 @@ import com.belmenix.muzodajnia.network.ActivityNetwork;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,10 +58,7 @@ public class ArtistScreensTest extends ListsAppTest {
     /** Artist page as the notification and deep links open it: tracks, albums (then an album's tracks), info, biography. */
     @Test
     public void artistScreensListTracksAlbumsInfoAndBiography() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityNetwork.class)
-                .putExtra(ActivityNetwork.FRAGMENT_TO_BE_OPENED, ActivityNetwork.FRAGMENT_ARTIST)
-                .putExtra(FragmentArtistNetwork.ARTIST_ID, 1L);
-        ActivityNetwork activity = Robolectric.buildActivity(ActivityNetwork.class, intent).setup().get();
+        ActivityNetwork activity = Robolectric.buildActivity(ActivityNetwork.class, artistIntent()).setup().get();
         FragmentArtistNetwork artist = shown(activity, FragmentArtistNetwork.class);
         ViewPager pager = artist.getView().findViewById(R.id.pager);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
@@ -98,6 +99,29 @@ public class ArtistScreensTest extends ListsAppTest {
         FragmentBiography bio = shown(activity, FragmentBiography.class);
         assertEquals("Kwartet Północny gra od 2012 roku. Nagrał dwie płyty.",
                 ((TextView) bio.getView().findViewById(android.R.id.text1)).getText().toString().trim());
+    }
+
+    /** Share opens a chooser with the artist's link; closing the screen before the link comes shows no error. */
+    @Test
+    public void shareOpensAChooserAndClosingBeforeTheLinkShowsNoError() {
+        ActivityController<ActivityNetwork> controller = Robolectric.buildActivity(ActivityNetwork.class, artistIntent()).setup();
+        ActivityNetwork activity = controller.get();
+        shown(activity, FragmentArtistNetwork.class);
+        shadowOf(activity).clickMenuItem(R.id.share);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(server.baseUrl() + "/artist/1", chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+
+        shadowOf(activity).clickMenuItem(R.id.share);
+        controller.pause().stop().destroy();
+        idleASecond();
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Intent artistIntent() {
+        return new Intent(RuntimeEnvironment.getApplication(), ActivityNetwork.class)
+                .putExtra(ActivityNetwork.FRAGMENT_TO_BE_OPENED, ActivityNetwork.FRAGMENT_ARTIST)
+                .putExtra(FragmentArtistNetwork.ARTIST_ID, 1L);
     }
 
     /** The info tab is there only for an artist with a biography text, a gallery or movies. */

@@ -1,9 +1,12 @@
 package com.belmenix.muzodajnia.favorites;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
@@ -21,6 +24,9 @@ import com.belmenix.stub.server.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 
@@ -90,5 +96,24 @@ public class FavoritesAndClipboardTest extends ListsAppTest {
         showMore(clip, R.id.tracks_header).performClick();
         RecyclerView clipTracks = list(shown(clip, FragmentClipboardTracks.class));
         waitFor(() -> clipTracks.getAdapter().getItemCount() == 2);
+    }
+
+    /** A favourite artist's share link and removal that come after the screen is closed show no error. */
+    @Test
+    public void artistShareAndRemovalAnsweredAfterClosingShowNoError() {
+        login("lists-fav-artist@example.com").favorites.computeIfAbsent("ARTIST", k -> new HashSet<>()).add(1L);
+        for (int entry : new int[]{R.string.share, R.string.remove_from_favorites}) {
+            ActivityController<ActivityFavorites> controller = Robolectric.buildActivity(ActivityFavorites.class).setup();
+            ViewGroup artists = controller.get().findViewById(R.id.artists_layout);
+            waitFor(() -> artists.getChildCount() == 1);
+            pick(artists.getChildAt(0).findViewById(R.id.menu), entry);
+            // Back, which closes the screen, before the server answers.
+            controller.pause().stop().destroy();
+            idleASecond();
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.removed_from_favorites)));
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.error_network)));
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.error_deleting_from_favorites)));
     }
 }

@@ -1,5 +1,8 @@
 package com.belmenix.muzodajnia.network;
 
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
@@ -8,12 +11,15 @@ import androidx.viewpager.widget.ViewPager;
 import com.belmenix.muzodajnia.ListsAppTest;
 import com.belmenix.muzodajnia.R;
 import com.belmenix.muzodajnia.activity.AbsActivityDrawer;
+import com.belmenix.muzodajnia.albums.FragmentAlbumNetwork;
 import com.belmenix.muzodajnia.articles.FragmentArticle;
 import com.belmenix.muzodajnia.playlists.FragmentSinglePlaylist;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class HomeListsTest extends ListsAppTest {
 
@@ -40,5 +46,30 @@ public class HomeListsTest extends ListsAppTest {
         clickText(page(home, FragmentArticles.class).getView(), "Ala Wrzos w trasie");
         shown(home, FragmentArticle.class);
         waitFor(() -> screenText(home).contains("Trasa rusza w maju."));
+    }
+
+    /** An album's and a playlist's share link that comes after the screen is closed shows no error. */
+    @Test
+    public void shareAnsweredAfterClosingShowsNoError() {
+        ActivityController<ActivityNetwork> album = Robolectric.buildActivity(ActivityNetwork.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityNetwork.class)
+                        .putExtra(ActivityNetwork.FRAGMENT_TO_BE_OPENED, ActivityNetwork.FRAGMENT_ALBUM)
+                        .putExtra(FragmentAlbumNetwork.ALBUM_ID, 11L)).setup();
+        shown(album.get(), FragmentAlbumNetwork.class);
+        shareThenClose(album);
+
+        ActivityController<ActivityNetwork> home = Robolectric.buildActivity(ActivityNetwork.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityNetwork.class)).setup();
+        ((ViewPager) home.get().findViewById(R.id.pager)).setCurrentItem(PagerItem.PLAYLISTS.ordinal());
+        clickText(page(home.get(), FragmentPlaylists.class).getView(), "Na wieczór");
+        shown(home.get(), FragmentSinglePlaylist.class);
+        shareThenClose(home);
+    }
+
+    private static void shareThenClose(ActivityController<ActivityNetwork> controller) {
+        shadowOf(controller.get()).clickMenuItem(R.id.share);
+        controller.pause().stop().destroy();
+        idleASecond();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,6 +1,7 @@
 package com.belmenix.muzodajnia.recommendations;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -17,6 +18,8 @@ import com.belmenix.muzodajnia.favorites.FragmentFavoriteArtists;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class RecommendationsTest extends ListsAppTest {
 
@@ -62,5 +65,18 @@ public class RecommendationsTest extends ListsAppTest {
         favArtists.getChildAt(0).performClick();
         FragmentArtistNetwork artist = shown(fav, FragmentArtistNetwork.class);
         assertEquals(1L, artist.getArguments().getLong(FragmentArtistNetwork.ARTIST_ID));
+    }
+
+    /** An artist's share link that comes after the screen is closed shows no error. */
+    @Test
+    public void artistShareAnsweredAfterClosingShowsNoError() {
+        login("lists-rec-share@example.com");
+        ActivityController<ActivityRecommendations> controller = Robolectric.buildActivity(ActivityRecommendations.class).setup();
+        ViewGroup artists = controller.get().findViewById(R.id.artists_layout);
+        waitFor(() -> artists.getChildCount() == 3);
+        pick(artists.getChildAt(0).findViewById(R.id.menu), R.string.share);
+        controller.pause().stop().destroy();
+        idleASecond();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
