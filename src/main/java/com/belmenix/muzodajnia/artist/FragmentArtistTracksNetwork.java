@@ -171,9 +171,9 @@ public class FragmentArtistTracksNetwork extends Fragment {
             playAllTV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Plays the tracks carried in the artist object, not the rows loaded in the
-                    // list.
-                    PlayerController.getInst().playAll(Utils.toTrackInterfaces(artist.tracks, true));
+                    // Plays the rows loaded in the list: the tracks carried in the artist object,
+                    // or those fetched from the server when it carries none.
+                    PlayerController.getInst().playAll(Utils.toTrackInterfaces(mAdapter.getList(), true));
                 }
             });
 
