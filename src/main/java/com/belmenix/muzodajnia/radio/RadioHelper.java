@@ -198,11 +198,11 @@ public class RadioHelper {
         @Override
         public void onPlaybackStateChanged(AudioInterface.State state) {
             // PREPARING followed by PLAYING marks the start of playback. Any state other than
-            // these two counts as stopped.
+            // these two and PAUSED counts as stopped.
             if (mLastState == AudioInterface.State.PREPARING && state == AudioInterface.State.PLAYING) {
                 mListener.onRadioTrackPlaybackStarted();
             }
-            if (state != AudioInterface.State.PLAYING && state != AudioInterface.State.PREPARING) {
+            if (state != AudioInterface.State.PLAYING && state != AudioInterface.State.PREPARING && state != AudioInterface.State.PAUSED) {
                 if (mListener != null) {
                     mListener.onRadioStopped();
                 }

@@ -37,6 +37,7 @@ public class RadioTest extends ListsAppTest {
     @After
     public void resetRadio() {
         ReflectionHelpers.setStaticField(RadioHelper.class, "sRadioRefresher", null);
+        ReflectionHelpers.setStaticField(RadioHelper.class, "mCachedRepeatMode", null);
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(RadioTest.class.getClassLoader(),
                 RadioHelper.class.getName() + "$RadioTracksListener"), "sInstance", null);
     }
@@ -62,6 +63,10 @@ public class RadioTest extends ListsAppTest {
         waitFor(() -> playing(52));
         assertEquals(3, Queue.getInst().size());
         assertEquals("Radio Rock", RadioHelper.getRadioName(Queue.getInst().getCurrentTrackData()));
+        // A pause keeps the station on: its list still loops.
+        PlayerController.getInst().pause();
+        waitFor(() -> PlayerController.getInst().getState() == State.PAUSED);
+        assertEquals(Queue.RepeatMode.ALL, Queue.getInst().getRepeatMode());
 
         radio.findViewById(R.id.listen_muzo_fm).performClick();
         waitFor(() -> playing(666) && Queue.getInst().getCurrentTrackData() instanceof MuzoFmTrack);
