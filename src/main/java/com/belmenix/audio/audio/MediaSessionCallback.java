@@ -119,8 +119,8 @@ public class MediaSessionCallback
     }
 
     /**
-     * Media session callback. onPlay and onPause both toggle on the current player state, so a
-     * PLAY key while playing pauses.
+     * Media session callback. onPlay plays and onPause pauses; the play/pause key and the headset
+     * hook toggle on the current player state.
      */
     public class Callback extends MediaSessionCompat.Callback
     {
@@ -149,14 +149,14 @@ public class MediaSessionCallback
         public void onPlay()
         {
             Log.d(TAG, "onPlay()");
-            handlePlayPause();
+            PlayerController.getInst().play();
         }
 
         @Override
         public void onPause()
         {
             Log.d(TAG, "onPause()");
-            handlePlayPause();
+            PlayerController.getInst().pause(false);
         }
 
         @Override

@@ -250,6 +250,20 @@ public class PlayerTest extends AppTest {
         waitForState(State.PLAYING);
     }
 
+    /** A pause key leaves a paused player paused, and a play key a playing one playing. */
+    @Test
+    public void pauseAndPlayKeysDoNotToggle() {
+        streamAlbum();
+        pressMediaButton(KeyEvent.KEYCODE_MEDIA_PLAY);
+        idleASecond();
+        assertEquals(State.PLAYING, PlayerController.getInst().getState());
+        pressMediaButton(KeyEvent.KEYCODE_MEDIA_PAUSE);
+        waitForState(State.PAUSED);
+        pressMediaButton(KeyEvent.KEYCODE_MEDIA_PAUSE);
+        idleASecond();
+        assertEquals(State.PAUSED, PlayerController.getInst().getState());
+    }
+
     @Test
     public void callPausesAndPlaybackResumesAfterIt() {
         streamAlbum();
@@ -344,9 +358,13 @@ public class PlayerTest extends AppTest {
 
     /** One press of the headset button, an ordered broadcast as the system sends it. */
     private void pressHeadsetButton() {
+        pressMediaButton(KeyEvent.KEYCODE_HEADSETHOOK);
+    }
+
+    private void pressMediaButton(int keyCode) {
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             app.sendOrderedBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
-                    .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, KeyEvent.KEYCODE_HEADSETHOOK)), null);
+                    .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, keyCode)), null);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
