@@ -3,6 +3,7 @@ package com.belmenix.muzodajnia.views;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.bumptech.glide.Glide;
@@ -86,6 +87,12 @@ public class BackdropAutoImageView extends AutoImageView
 			// this, since createTransformations uses them.
 			if (!isInEditMode()) createTransformations(a);
 			a.recycle();
+			// The parent constructor loaded an imageUri attribute before the transformations
+			// existed, so it is loaded again with them.
+			TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.AutoImageView);
+			String uri = arr.getString(R.styleable.AutoImageView_imageUri);
+			if (!TextUtils.isEmpty(uri)) setImageURI(uri);
+			arr.recycle();
 		}
 	}
 
