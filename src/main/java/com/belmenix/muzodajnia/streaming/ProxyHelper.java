@@ -6,6 +6,7 @@ import android.util.Base64;
 import com.belmenix.muzodajnia.app.MuzodajniaApp;
 import com.belmenix.muzodajnia.exceptions.MuzodajniaServerException;
 import com.belmenix.muzodajnia.js2p.CryptoKey;
+import com.belmenix.muzodajnia.local.database.ConditionalDownloadController;
 import com.belmenix.muzodajnia.util.Logg;
 
 import java.io.File;
@@ -46,13 +47,13 @@ public class ProxyHelper {
     }
 
     /**
-     * The app's data outside its files folder (settings, databases, accounts) is not served to
-     * other local apps; what the files folder holds is served decrypted only.
+     * The app's data outside the kept tracks' folder (settings, databases, accounts) is not served
+     * to other local apps; what that folder holds is served decrypted only.
      */
     private static boolean isPrivate(File file) throws IOException {
         String path = file.getCanonicalPath() + File.separator;
         return path.startsWith(new File(MuzodajniaApp.getContext().getApplicationInfo().dataDir).getCanonicalPath() + File.separator)
-                && !path.startsWith(MuzodajniaApp.getContext().getFilesDir().getCanonicalPath() + File.separator);
+                && !path.startsWith(new File(ConditionalDownloadController.getBasePath()).getCanonicalPath() + File.separator);
     }
 
     private static boolean isLocal(String url) {
