@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +63,12 @@ public abstract class ListsAppTest extends AppTest {
     protected static void choose(PopupMenu popup, int entry) {
         assertNotNull("menu has no entry " + entry, popup.getMenu().findItem(entry));
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(entry));
+    }
+
+    /** Closes the screen, as Back does, before the server answers, then lets the answer come. */
+    protected static void closeBeforeTheAnswer(ActivityController<?> controller) {
+        controller.pause().stop().destroy();
+        idleASecond();
     }
 
     /** Waits for a toast with this text. */

@@ -113,8 +113,7 @@ public class ArtistScreensTest extends ListsAppTest {
         assertEquals(server.baseUrl() + "/artist/1", chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
 
         shadowOf(activity).clickMenuItem(R.id.share);
-        controller.pause().stop().destroy();
-        idleASecond();
+        closeBeforeTheAnswer(controller);
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 

@@ -107,9 +107,7 @@ public class FavoritesAndClipboardTest extends ListsAppTest {
             ViewGroup artists = controller.get().findViewById(R.id.artists_layout);
             waitFor(() -> artists.getChildCount() == 1);
             pick(artists.getChildAt(0).findViewById(R.id.menu), entry);
-            // Back, which closes the screen, before the server answers.
-            controller.pause().stop().destroy();
-            idleASecond();
+            closeBeforeTheAnswer(controller);
         }
         Context app = RuntimeEnvironment.getApplication();
         assertTrue(ShadowToast.showedToast(app.getString(R.string.removed_from_favorites)));

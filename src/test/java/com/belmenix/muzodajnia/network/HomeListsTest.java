@@ -68,8 +68,7 @@ public class HomeListsTest extends ListsAppTest {
 
     private static void shareThenClose(ActivityController<ActivityNetwork> controller) {
         shadowOf(controller.get()).clickMenuItem(R.id.share);
-        controller.pause().stop().destroy();
-        idleASecond();
+        closeBeforeTheAnswer(controller);
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

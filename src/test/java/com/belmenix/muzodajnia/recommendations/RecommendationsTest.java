@@ -75,8 +75,7 @@ public class RecommendationsTest extends ListsAppTest {
         ViewGroup artists = controller.get().findViewById(R.id.artists_layout);
         waitFor(() -> artists.getChildCount() == 3);
         pick(artists.getChildAt(0).findViewById(R.id.menu), R.string.share);
-        controller.pause().stop().destroy();
-        idleASecond();
+        closeBeforeTheAnswer(controller);
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
