@@ -53,8 +53,10 @@ public abstract class AppTest {
         audioService = controller.get();
         Intent bind = new Intent(app, AudioService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), audioService.getBinder());
-        controller.create();
+        // Before the service starts: it asks for the controller, which then binds to it and is the one the test uses
+        // (one made after it would leave the first bound, and that one's idle timer would unbind it later).
         ReflectionHelpers.setStaticField(PlayerController.class, "mInst", null);
+        controller.create();
         return audioService;
     }
 
@@ -63,8 +65,10 @@ public abstract class AppTest {
         if (audioService != null) {
             // What the service still reports must not reach the next test's app.
             PlayerController controller = ReflectionHelpers.getStaticField(PlayerController.class, "mInst");
-            if (controller != null) {
-                audioService.getBinder().removeListener(controller);
+            if (controller != null && controller.isBound()) {
+                // Disconnected as when the service goes, so that its idle timer (two minutes, on a thread of its
+                // own) finds nothing to unbind while a later test runs.
+                controller.onServiceDisconnected(null);
             }
             audioService.onDestroy();
         }
